@@ -1,0 +1,88 @@
+package com.britetro.zoneiptv.ui.youtube;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.lifecycle.l0_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.britetro.zoneiptv.R;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
+import databinding.ActivityYoutubeBinding;
+
+import factory.ViewModelFactory;
+
+import javax.inject.Inject;
+
+public class YouTubePlayerActivity extends base.BaseActivity<ActivityYoutubeBinding, viewmodel.YouTubePlayerViewModel> {
+
+    @Inject
+    ViewModelFactory viewModelFactory;
+
+    @BindView(R.id.youtube_player_view)
+    YouTubePlayerView youTubePlayerView;
+
+    ActivityYoutubeBinding binding;
+    viewmodel.YouTubePlayerViewModel viewModel;
+
+    @Override
+    public int getBindingVariable() {
+        return 1;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_youtube;
+    }
+
+    @Override
+    public viewmodel.YouTubePlayerViewModel getViewModel() {
+        viewModel = l0_2.b(this, viewModelFactory)
+                .a(viewmodel.YouTubePlayerViewModel.class);
+
+        return viewModel;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = getViewDataBinding();
+
+        // Final because the anonymous player listener below captures it.
+        final String trailerLink;
+
+        // Must run before youTubePlayerView is used below, because this is where the field gets
+        // assigned.
+        ButterKnife.bind(this);
+
+        Intent intent = getIntent();
+        // Without a trailer_link extra, the player is never set up and nothing plays.
+        if (intent != null && intent.hasExtra("trailer_link")) {
+            trailerLink = intent.getStringExtra("trailer_link");
+
+            e().a(youTubePlayerView);
+
+            youTubePlayerView.j(new t8.a_2() {
+                @Override
+                public void h(s8.e_2 youTubePlayer) {
+                    // getStringExtra can still give null if the extra was stored as null.
+                    if (trailerLink != null) {
+                        youTubePlayer.g(trailerLink, 0.0F);
+                        youTubePlayer.b();
+                    }
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs whether or not a trailer was loaded, since the view is bound on every create.
+        youTubePlayerView.release();
+    }
+}
