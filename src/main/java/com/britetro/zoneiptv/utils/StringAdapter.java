@@ -1,34 +1,34 @@
 package com.britetro.zoneiptv.utils;
 
-import b7.x_2;
+import com.google.gson.TypeAdapter;
 
-import j7.b_2;
-import j7.c_2;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 /**
  * Reads JSON null as an empty string, and writes a Java null as JSON null.
  */
-public class StringAdapter extends x_2<String> {
+public class StringAdapter extends TypeAdapter<String> {
     @Override
-    public String b(j7.a_2 reader) throws IOException {
-        if (reader.t0() == b_2.NULL) {
+    public String read(com.google.gson.stream.JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
             // Consumes the null token so the reader moves past it.
-            reader.p0();
+            reader.nextNull();
             return "";
         } else {
-            return reader.r0();
+            return reader.nextString();
         }
     }
 
     @Override
-    public void d(c_2 writer, String value) throws IOException {
+    public void write(JsonWriter writer, String value) throws IOException {
         if (value == null) {
-            writer.t();
+            writer.nullValue();
             return;
         }
 
-        writer.r0(value);
+        writer.value(value);
     }
 }
