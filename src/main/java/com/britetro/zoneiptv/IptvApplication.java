@@ -1,0 +1,39 @@
+package com.britetro.zoneiptv;
+
+import android.app.Activity;
+import android.app.Application;
+
+import data.DataManager;
+
+import factory.ViewModelFactory;
+
+import helpers.SchedulerProvider;
+
+/**
+ * Builds the app's one DataManager, SchedulerProvider and ViewModelFactory, and fills each
+ * activity's fields through its injector before the activity makes its view model.
+ */
+public class IptvApplication extends Application {
+
+    private DataManager dataManager;
+    private ViewModelFactory viewModelFactory;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        dataManager = new DataManager(this);
+        viewModelFactory = new ViewModelFactory(dataManager, new SchedulerProvider());
+    }
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    public ViewModelFactory getViewModelFactory() {
+        return viewModelFactory;
+    }
+
+    /** Called by BaseActivity before anything else. */
+    public void inject(Activity activity) {
+    }
+}

@@ -1,0 +1,18 @@
+package data;
+
+import io.reactivex.Single;
+
+import response.AccountResponse;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+/**
+ * The panel's requests, each on a whole url (DataManager builds them; the protocol is written at the
+ * top of stubs/panel/PanelServer.java).
+ */
+public interface PanelApi {
+
+    @GET
+    Single<AccountResponse> getAccount(@Url String url);
+}
