@@ -17,13 +17,14 @@ for aar in $(tr ':' ' ' < $out/aar-paths.txt); do
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         rm -rf "$dir/jni"
-        # Library resources in the forms that aapt1 reads.
+        # Library resources in the forms that aapt1 reads (it links against API 29's framework).
         if [ -d "$dir/res" ]; then
             find "$dir/res" -name '*.xml' -exec sed -i \
                 -e 's/<id name=/<item type="id" name=/g' \
                 -e 's/\(<attr name="android:[^"]*"\) format="[^"]*"/\1/g' \
                 -e 's/<attr format="[^"]*" \(name="android:[^"]*"\)/<attr \1/g' \
-                -e 's/"@id\//"@+id\//g' {} +
+                -e 's/"@id\//"@+id\//g' \
+                -e '/<attr name="android:lStar"\/>/d' {} +
         fi
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
@@ -55,9 +56,10 @@ done | sort | awk -v merged=$out/R.txt -v gen=$out/generated-sources/r '
         for (t in types) {
             print "    public static final class " t " {" > file
             for (k in names) if (substr(k, 1, length(t) + 1) == t " ") {
-                split(value[k], f, " ")
-                v = value[k]; sub(/^[^ ]+ [^ ]+ [^ ]+ /, "", v)
-                print "        public static final " f[1] " " f[3] " = " v ";" > file
+                split(value[names[k]], f, " ")
+                v = value[names[k]]; sub(/^[^ ]+ [^ ]+ [^ ]+ /, "", v)
+                n = k; sub(/^[^ ]+ /, "", n)
+                print "        public static final " f[1] " " n " = " v ";" > file
             }
             print "    }" > file
         }
@@ -68,7 +70,9 @@ done | sort | awk -v merged=$out/R.txt -v gen=$out/generated-sources/r '
         if ($1 != package) { flush(); package = $1; path = package; gsub(/\./, "/", path) }
         while ((getline line < $2) > 0) {
             split(line, f, " "); k = f[2] " " f[3]
-            if (k in value) { names[k] = 1; types[f[2]] = 1 }
+            # android:lStar is newer than the framework aapt links against: it takes the index of lStar.
+            source = k; sub(/_android_lStar$/, "_lStar", source)
+            if (source in value) { names[k] = source; types[f[2]] = 1 }
         }
         close($2)
     }

@@ -25,11 +25,22 @@ public final class Panel {
     }
 
     private static String start() {
+        int port = freePort();
+        launch(port);
+        return "http://127.0.0.1:" + port;
+    }
+
+    public static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A server of its own on that port, for a test that stops it. */
+    public static Process launch(int port) {
         try {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
             Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/panel/PanelServer.java", String.valueOf(port)).redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -37,7 +48,7 @@ public final class Panel {
             if (line == null || !line.contains("listening")) {
                 throw new IllegalStateException("The panel stand-in did not start: " + line);
             }
-            return "http://127.0.0.1:" + port;
+            return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

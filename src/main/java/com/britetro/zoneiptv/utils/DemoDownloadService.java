@@ -10,18 +10,18 @@ import java.util.List;
 
 import download.DownloadUtil;
 
-import v3.j_2;
-import v3.l_2;
-import v3.o_2;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadService;
 
-import w3.g_2;
+import com.google.android.exoplayer2.scheduler.Scheduler;
 
-import w4.f_2;
+import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
 
-import z4.b1_2;
-import z4.g0_2;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.NotificationUtil;
 
-public class DemoDownloadService extends o_2 {
+public class DemoDownloadService extends DownloadService {
 
     public DemoDownloadService() {
         super(1, 1000,"download_channel",
@@ -29,38 +29,38 @@ public class DemoDownloadService extends o_2 {
     }
 
     @Override
-    protected g_2 l() {
-        // PlatformScheduler with job id 1 only when b1_2.a is at least 21; otherwise null.
-        return b1_2.a >= 21 ? new PlatformScheduler(this, 1) : null;
+    protected Scheduler getScheduler() {
+        // PlatformScheduler with job id 1 only when Util.SDK_INT is at least 21; otherwise null.
+        return Util.SDK_INT >= 21 ? new PlatformScheduler(this, 1) : null;
     }
 
 
     @Override
-    protected j_2 i() {
-        j_2 manager = DownloadUtil.getDownloadManager(this);
-        f_2 notificationHelper = DownloadUtil.getDownloadNotificationHelper(this);
+    protected DownloadManager getDownloadManager() {
+        DownloadManager manager = DownloadUtil.getDownloadManager(this);
+        DownloadNotificationHelper notificationHelper = DownloadUtil.getDownloadNotificationHelper(this);
         // A new listener is added on every call, with notification ids starting at 2.
-        manager.d(new DownloadListener(this, notificationHelper,2));
+        manager.addListener(new DownloadListener(this, notificationHelper,2));
         return manager;
     }
 
     @Override
-    protected Notification j(List<v3.c_2> jsons, int i) {
-        return DownloadUtil.getDownloadNotificationHelper(this).e(this, R.drawable.ic_download_done, null, null, jsons, i);
+    protected Notification getForegroundNotification(List<Download> jsons, int i) {
+        return DownloadUtil.getDownloadNotificationHelper(this).buildProgressNotification(this, R.drawable.ic_download_done, null, null, jsons, i);
     }
 
     /**
-     * Posts a notification only for downloads in state 3 or 4; the other callbacks forward to l_2.
+     * Posts a notification only for downloads in state 3 or 4; the other callbacks forward to the interface's defaults.
      */
-    private static final class DownloadListener implements j_2.d_2 {
+    private static final class DownloadListener implements DownloadManager.Listener {
 
 
         private final Context context;
-        private final f_2 notificationHelper;
+        private final DownloadNotificationHelper notificationHelper;
 
         private int notificationId;
 
-        public DownloadListener(Context context, f_2 notificationHelper, int notificationId) {
+        public DownloadListener(Context context, DownloadNotificationHelper notificationHelper, int notificationId) {
             // Application context, so the listener does not keep the service itself.
             this.context = context.getApplicationContext();
             this.notificationHelper = notificationHelper;
@@ -69,18 +69,18 @@ public class DemoDownloadService extends o_2 {
         }
 
         @Override
-        public void a(j_2 downloadManager, v3.c_2 download, Exception finalException) {
+        public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
 
             Notification notification;
             // Every state other than 3 or 4 returns without posting anything.
-            switch (download.b) {
+            switch (download.state) {
                 case 3:
-                    notification = notificationHelper.a(context, R.drawable.ic_download_done, null,
-                            b1_2.D(download.a.h));
+                    notification = notificationHelper.buildDownloadCompletedNotification(context, R.drawable.ic_download_done, null,
+                            Util.fromUtf8Bytes(download.request.data));
                     break;
                 case 4:
-                    notification = notificationHelper.b(context, R.drawable.ic_download_done, null,
-                            b1_2.D(download.a.h));
+                    notification = notificationHelper.buildDownloadFailedNotification(context, R.drawable.ic_download_done, null,
+                            Util.fromUtf8Bytes(download.request.data));
                     break;
                 default:
                     return;
@@ -89,38 +89,38 @@ public class DemoDownloadService extends o_2 {
 
             // Post-increment gives 2, then 3, and so on, so each notification gets its own id
             // instead of replacing the last. The counter is never reset.
-            g0_2.b(context, notificationId++, notification);
+            NotificationUtil.setNotification(context, notificationId++, notification);
         }
 
         @Override
-        public void b(j_2 downloadManager, boolean waitingForRequirements) {
-            // The remaining callbacks only forward to l_2 with this listener.
-            l_2.f(this, downloadManager, waitingForRequirements);
+        public void onWaitingForRequirementsChanged(DownloadManager downloadManager, boolean waitingForRequirements) {
+            // The remaining callbacks only forward to the interface's defaults.
+            DownloadManager.Listener.super.onWaitingForRequirementsChanged(downloadManager, waitingForRequirements);
         }
 
         @Override
-        public void c(j_2 downloadManager) {
-            l_2.c(this, downloadManager);
+        public void onInitialized(DownloadManager downloadManager) {
+            DownloadManager.Listener.super.onInitialized(downloadManager);
         }
 
         @Override
-        public void d(j_2 downloadManager) {
-            l_2.d(this, downloadManager);
+        public void onIdle(DownloadManager downloadManager) {
+            DownloadManager.Listener.super.onIdle(downloadManager);
         }
 
         @Override
-        public void e(j_2 downloadManager, v3.c_2 download) {
-            l_2.a(this, downloadManager, download);
+        public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
+            DownloadManager.Listener.super.onDownloadRemoved(downloadManager, download);
         }
 
         @Override
-        public void f(j_2 downloadManager, w3.c_2 requirements, int finalStats) {
-            l_2.e(this, downloadManager, requirements, finalStats);
+        public void onRequirementsStateChanged(DownloadManager downloadManager, com.google.android.exoplayer2.scheduler.Requirements requirements, int finalStats) {
+            DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, finalStats);
         }
 
         @Override
-        public void g(j_2 downloadManager, boolean isIdle) {
-            l_2.b(this, downloadManager, isIdle);
+        public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean isIdle) {
+            DownloadManager.Listener.super.onDownloadsPausedChanged(downloadManager, isIdle);
         }
     }
 }
