@@ -30,8 +30,8 @@
  *   Streams, with the account in the path (403 for a wrong pair, 404 for an unknown stream):
  *       /live/U/P/<id>.m3u8          live HLS playlist (a sliding window of 2 s segments)
  *       /archive/U/P/<id>.m3u8       a channel's archive (tv_archive 1) as a finished HLS playlist
- *       /live|archive/U/P/<id>/<n>.aac   the segments: ADTS audio frames
- *       /movie/U/P/<id>.aac, /series/U/P/<id>.aac   a movie or an episode: ADTS audio frames
+ *       /live|archive/U/P/<id>/<n>.mp3   the segments: MPEG audio frames
+ *       /movie/U/P/<id>.mp3, /series/U/P/<id>.mp3   a movie or an episode: MPEG audio frames
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -54,8 +54,9 @@ import java.util.List;
 import java.util.Map;
 
 public class PanelServer {
-    private static final int SAMPLE_RATE = 8000;
-    private static final int SAMPLES_PER_FRAME = 1024;
+    private static final int SAMPLE_RATE = 16000;
+    private static final int SAMPLES_PER_FRAME = 576;
+    private static final int BITRATE = 8000;
     private static final int SEGMENT_SECONDS = 2;
     private static final int ARCHIVE_SEGMENTS = 30;
 
@@ -238,7 +239,7 @@ public class PanelServer {
             if (episode[2].equals(id)) {
                 seasons.computeIfAbsent(episode[3], s -> new ArrayList<>()).add("{" + field("id", episode[1]) + ","
                         + field("title", episode[5]) + ",\"episode_num\":" + episode[4] + ","
-                        + field("url", base + "/series/" + user[1] + "/" + user[2] + "/" + episode[1] + ".aac") + "}");
+                        + field("url", base + "/series/" + user[1] + "/" + user[2] + "/" + episode[1] + ".mp3") + "}");
             }
         }
         List<String> items = new ArrayList<>();
@@ -260,7 +261,7 @@ public class PanelServer {
                 + field("cover", base + "/images/" + movie[4]) + "," + field("trailer", movie[5])
                 + ",\"duration_secs\":" + movie[6] + "},\"movie_data\":{\"stream_id\":" + movie[1] + ","
                 + field("name", movie[2]) + ","
-                + field("url", base + "/movie/" + user[1] + "/" + user[2] + "/" + movie[1] + ".aac") + "}}";
+                + field("url", base + "/movie/" + user[1] + "/" + user[2] + "/" + movie[1] + ".mp3") + "}}";
     }
 
     private String trends(String base) {
@@ -273,7 +274,7 @@ public class PanelServer {
         return "[" + String.join(",", items) + "]";
     }
 
-    /** path: kind, user, password, then "<id>.m3u8", "<id>.aac" or "<id>", "<n>.aac". */
+    /** path: kind, user, password, then "<id>.m3u8", "<id>.mp3" or "<id>", "<n>.mp3". */
     private void stream(HttpExchange exchange, String[] path) throws IOException {
         if (path.length < 4) {
             send(exchange, 404, "text/plain", new byte[0]);
@@ -292,12 +293,12 @@ public class PanelServer {
         boolean archive = kind.equals("archive") && channel != null && channel[5].equals("1");
         if ((live || archive) && path.length == 4 && file.endsWith(".m3u8")) {
             send(exchange, 200, "application/vnd.apple.mpegurl", playlist(id, live).getBytes(StandardCharsets.UTF_8));
-        } else if ((live || archive) && path.length == 5 && path[4].endsWith(".aac")) {
-            send(exchange, 200, "audio/aac", adts(SEGMENT_SECONDS));
-        } else if (path.length == 4 && file.endsWith(".aac") && (kind.equals("movie") && row("movie", id) != null)) {
-            send(exchange, 200, "audio/aac", adts(Integer.parseInt(row("movie", id)[6])));
-        } else if (path.length == 4 && file.endsWith(".aac") && (kind.equals("series") && row("episode", id) != null)) {
-            send(exchange, 200, "audio/aac", adts(Integer.parseInt(row("episode", id)[6])));
+        } else if ((live || archive) && path.length == 5 && path[4].endsWith(".mp3")) {
+            send(exchange, 200, "audio/mpeg", mp3(SEGMENT_SECONDS));
+        } else if (path.length == 4 && file.endsWith(".mp3") && (kind.equals("movie") && row("movie", id) != null)) {
+            send(exchange, 200, "audio/mpeg", mp3(Integer.parseInt(row("movie", id)[6])));
+        } else if (path.length == 4 && file.endsWith(".mp3") && (kind.equals("series") && row("episode", id) != null)) {
+            send(exchange, 200, "audio/mpeg", mp3(Integer.parseInt(row("episode", id)[6])));
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }
@@ -313,7 +314,7 @@ public class PanelServer {
             playlist.append("#EXT-X-PLAYLIST-TYPE:VOD\n");
         }
         for (long n = first; n < first + count; n++) {
-            playlist.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(id).append('/').append(n).append(".aac\n");
+            playlist.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(id).append('/').append(n).append(".mp3\n");
         }
         if (!live) {
             playlist.append("#EXT-X-ENDLIST\n");
@@ -321,21 +322,17 @@ public class PanelServer {
         return playlist.toString();
     }
 
-    /** ADTS frames of AAC LC, mono, 8 kHz: a 7-byte header and a silent payload each. */
-    private static byte[] adts(int seconds) {
-        int frames = (int) ((long) seconds * SAMPLE_RATE / SAMPLES_PER_FRAME);
-        byte[] payload = {0x00, (byte) 0xC8, 0x00, (byte) 0x80, 0x23, (byte) 0x80};
-        int length = 7 + payload.length;
+    /** MPEG-2 Layer III frames, mono, 16 kHz, 8 kbit/s (a constant bitrate, so players can seek): silent ones. */
+    private static byte[] mp3(int seconds) {
+        int frames = (int) (((long) seconds * SAMPLE_RATE + SAMPLES_PER_FRAME - 1) / SAMPLES_PER_FRAME);
+        int length = SAMPLES_PER_FRAME * BITRATE / 8 / SAMPLE_RATE;
         ByteArrayOutputStream out = new ByteArrayOutputStream(frames * length);
         for (int i = 0; i < frames; i++) {
             out.write(0xFF);
-            out.write(0xF1);                                   // MPEG-4, no CRC
-            out.write((1 << 6) | (11 << 2));                   // AAC LC, 8000 Hz, channel config high bit 0
-            out.write((1 << 6) | ((length >> 11) & 0x3));      // mono, frame length high bits
-            out.write((length >> 3) & 0xFF);
-            out.write(((length & 0x7) << 5) | 0x1F);           // buffer fullness 0x7FF
-            out.write(0xFC);                                   // one raw data block
-            out.write(payload, 0, payload.length);
+            out.write(0xF3);                                   // MPEG-2, Layer III, no CRC
+            out.write(0x18);                                   // 8 kbit/s, 16000 Hz, no padding
+            out.write(0xC0);                                   // mono
+            out.write(new byte[length - 4], 0, length - 4);
         }
         return out.toByteArray();
     }

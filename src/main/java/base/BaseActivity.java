@@ -1,11 +1,13 @@
 package base;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.britetro.zoneiptv.IptvApplication;
+import com.britetro.zoneiptv.R;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -19,6 +21,7 @@ public abstract class BaseActivity<T extends ViewDataBinding, V extends BaseView
 
     private T viewDataBinding;
     private V viewModel;
+    private ProgressDialog loading;
 
     public abstract int getViewModelVariableId();
 
@@ -48,6 +51,21 @@ public abstract class BaseActivity<T extends ViewDataBinding, V extends BaseView
             return bindingClass.getConstructor(android.view.View.class).newInstance(root);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No binding " + bindingClass.getName(), e);
+        }
+    }
+
+    public void showLoading() {
+        if (loading == null) {
+            loading = new ProgressDialog(this);
+            loading.setMessage(getString(R.string.loading));
+            loading.setCancelable(true);
+        }
+        loading.show();
+    }
+
+    public void hideLoading() {
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
         }
     }
 

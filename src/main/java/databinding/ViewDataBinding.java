@@ -9,6 +9,9 @@ import android.view.View;
  */
 public abstract class ViewDataBinding {
 
+    /** The variable id of the view model (every screen's getViewModelVariableId). */
+    protected static final int VIEW_MODEL = 1;
+
     private final View root;
 
     protected ViewDataBinding(View root) {

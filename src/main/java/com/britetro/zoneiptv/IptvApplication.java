@@ -3,6 +3,11 @@ package com.britetro.zoneiptv;
 import android.app.Activity;
 import android.app.Application;
 
+import com.britetro.zoneiptv.ui.vod_exo.VodActivity;
+import com.britetro.zoneiptv.ui.vod_exo.VodActivityInjector;
+import com.britetro.zoneiptv.ui.vod_vlc.FactoryInjector;
+import com.britetro.zoneiptv.ui.vod_vlc.VodVlcActivity;
+
 import data.DataManager;
 
 import factory.ViewModelFactory;
@@ -35,5 +40,10 @@ public class IptvApplication extends Application {
 
     /** Called by BaseActivity before anything else. */
     public void inject(Activity activity) {
+        if (activity instanceof VodActivity) {
+            VodActivityInjector.injectViewModelFactory((VodActivity) activity, viewModelFactory);
+        } else if (activity instanceof VodVlcActivity) {
+            FactoryInjector.injectFactory((VodVlcActivity) activity, viewModelFactory);
+        }
     }
 }

@@ -22,6 +22,8 @@ import com.google.android.exoplayer2.upstream.DataSourceUtil;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.util.Util;
 
+import download.DownloadUtil;
+
 import helper.PlayerHelper;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import testing.Panel;
 
@@ -67,7 +70,15 @@ public class DemoDownloadServiceTest {
     }
 
     @Before
-    public void validatedNetwork() {
+    public void freshProcess() {
+        // Each test is a new process: the download singletons of an earlier test's application go.
+        for (String field : new String[] {"databaseProvider", "downloadCache", "downloadManager", "downloadNotificationHelper"}) {
+            ReflectionHelpers.setStaticField(DownloadUtil.class, field, null);
+        }
+        validatedNetwork();
+    }
+
+    private void validatedNetwork() {
         // A device on a working network: the download manager's network requirement is met.
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -80,7 +91,7 @@ public class DemoDownloadServiceTest {
     public void aStreamIsDownloadedIntoTheCacheAndPlaysFromItWithTheServerStopped() throws Exception {
         int port = Panel.freePort();
         Process server = Panel.launch(port);
-        Uri movie = Uri.parse("http://127.0.0.1:" + port + "/movie/demo/demo123/22.aac");
+        Uri movie = Uri.parse("http://127.0.0.1:" + port + "/movie/demo/demo123/22.mp3");
         assertNull(PlayerHelper.getMetadataProvider(context).getRequest(movie));
 
         Notification completed = download(movie, "Small Film", 2);
@@ -95,11 +106,11 @@ public class DemoDownloadServiceTest {
         DataSource dataSource = PlayerHelper.getDataSourceFactory(context).createDataSource();
         dataSource.open(new DataSpec(movie));
         byte[] stream = DataSourceUtil.readToEnd(dataSource);
-        // 30 s of 13-byte ADTS frames of 1024 samples at 8 kHz.
-        assertEquals(30 * 8000 / 1024 * 13, stream.length);
+        // 30 s of 36-byte MPEG audio frames of 576 samples at 16 kHz.
+        assertEquals((30 * 16000 + 575) / 576 * 36, stream.length);
 
-        Notification failed = download(Uri.parse(Panel.url() + "/movie/demo/demo123/99.aac"), "No Film", 3);
+        Notification failed = download(Uri.parse(Panel.url() + "/movie/demo/demo123/99.mp3"), "No Film", 3);
         assertEquals("Download failed", title(failed));
-        assertNull(PlayerHelper.getMetadataProvider(context).getRequest(Uri.parse(Panel.url() + "/movie/demo/demo123/99.aac")));
+        assertNull(PlayerHelper.getMetadataProvider(context).getRequest(Uri.parse(Panel.url() + "/movie/demo/demo123/99.mp3")));
     }
 }

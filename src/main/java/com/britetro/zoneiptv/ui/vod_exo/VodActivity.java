@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.britetro.zoneiptv.R;
-import com.britetro.zoneiptv.utils.TrackUtils;
+import com.britetro.zoneiptv.utils.TrackSelectionDialog;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -32,57 +32,57 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import l3.MediaCodecInfo;
-import l3.MediaCodecRenderer;
-import l3.MediaCodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
-import playback.MediaItems;
-import playback.MetadataSource;
-import playback.Providers;
-import playback.Screens;
+import helper.MediaItemFactory;
+import helper.MetadataProvider;
+import helper.PlayerHelper;
+import helper.DeviceSupport;
 
-import r2.ExoPlayer;
-import r2.MediaItem;
-import r2.PlaybackException;
-import r2.Player;
-import r2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 
 import databinding.ActivityVodBinding;
 
-import t2.AudioAttributes;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
 import factory.ViewModelFactory;
 
-import v3.DownloadRequest;
+import com.google.android.exoplayer2.offline.DownloadRequest;
 
-import v4.TrackSelectionParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import x3.DefaultMediaSourceFactory;
-import x3.MediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import x4.DataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import z4.ErrorMessageProvider;
-import z4.EventLogger;
-import z4.Util;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import base.BaseActivity;
 
-import viewmodel.VodViewModel;
+import vod.VodPlayerViewModel;
 
 /**
  * Plays one stream taken from the "stream_link" intent extra. If a saved position is nonzero, it
  * first asks whether to resume. The position is saved on pause, stop and destroy.
  */
-public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> {
+public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewModel> {
     DataSource.Factory mediaSourceFactory;
     protected ExoPlayer player;
-    @BindView
+    @BindView(R.id.exo_pause)
     Button btnPause;
-    @BindView
+    @BindView(R.id.md_movie_name)
     TextView movieNameTxtView;
     ActivityVodBinding binding;
-    VodViewModel viewModel;
+    VodPlayerViewModel viewModel;
     ViewModelFactory viewModelFactory;
     private TrackSelectionParameters trackParameters;
     private List<MediaItem> mediaItems;
@@ -91,9 +91,9 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
     private long resumePosition;
     private boolean trackDialogShowing;
     private static final CookieManager cookieManager = new CookieManager();
-    @BindView
+    @BindView(R.id.player_view)
     StyledPlayerView playerView;
-    @BindView
+    @BindView(R.id.track_selector)
     Button selectTracksButton;
 
     static {
@@ -139,15 +139,15 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
     }
 
     private List<MediaItem> buildMediaItems(Uri uri) {
-        return createMediaItems(Providers.getMetadataSource(this), uri);
+        return createMediaItems(PlayerHelper.getMetadataProvider(this), uri);
     }
 
     private static List<MediaItem> createMediaItems(
-            MetadataSource metadataSource, Uri uri) {
+            MetadataProvider metadataSource, Uri uri) {
         List<MediaItem> mediaItems = new ArrayList<>();
-        MediaItem mediaItem = MediaItems.fromUri(uri);
-        // Throws a NullPointerException if the built item's c field is null.
-        DownloadRequest itemMetadata = metadataSource.getDownloadRequest(Objects.requireNonNull(mediaItem.c).a);
+        MediaItem mediaItem = MediaItemFactory.create(uri);
+        // Throws a NullPointerException if the built item's localConfiguration is null.
+        DownloadRequest itemMetadata = metadataSource.getRequest(Objects.requireNonNull(mediaItem.localConfiguration).uri);
         mediaItem = applyMetadata(mediaItem, itemMetadata);
         mediaItems.add(mediaItem);
         return mediaItems;
@@ -155,7 +155,7 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
 
     private MediaSource.Factory createMediaSourceFactory() {
         return new DefaultMediaSourceFactory(this)
-                .l(mediaSourceFactory);
+                .setDataSourceFactory(mediaSourceFactory);
     }
 
     private void startPlayback(Uri uri) {
@@ -168,31 +168,31 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
             lastTracks = Tracks.EMPTY;
             mediaItems = buildMediaItems(uri);
             // Must be assigned before createMediaSourceFactory(), which reads this field.
-            mediaSourceFactory = Providers.getDataSourceFactory(this);
-            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this).n(createMediaSourceFactory());
+            mediaSourceFactory = PlayerHelper.getDataSourceFactory(this);
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this).setMediaSourceFactory(createMediaSourceFactory());
             applyRenderers(playerBuilder, true);
-            trackParameters = new TrackSelectionParameters.Builder(/* context= */ this).B();
+            trackParameters = new TrackSelectionParameters.Builder(/* context= */ this).build();
 
-            player = playerBuilder.g();
-            player.W(trackParameters);
-            player.m(new PlayerEventListener());
-            player.c(new EventLogger());
-            player.O(AudioAttributes.DEFAULT, true);
-            player.z(true);
-            player.e0(mediaItems);
-            player.f();
+            player = playerBuilder.build();
+            player.setTrackSelectionParameters(trackParameters);
+            player.addListener(new PlayerEventListener());
+            player.addAnalyticsListener(new EventLogger());
+            player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+            player.setPlayWhenReady(true);
+            player.setMediaItems(mediaItems);
+            player.prepare();
 
-            if (Screens.canShowPlayer(this)) {
+            if (DeviceSupport.isSupported(this)) {
                 playerView.setPlayer(player);
             }
             playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
             playerView.setKeepScreenOn(true);
             // Resize mode starts at 3; setVideoAspectSize cycles it from here.
             playerView.setResizeMode(3);
-            player.a(1);
-            playerView.H();
+            player.setVideoScalingMode(1);
+            playerView.showController();
             updateTrackButton();
-            player.w(resumePosition);
+            player.seekTo(resumePosition);
         }
     }
 
@@ -207,20 +207,20 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
         if (itemMetadata == null) {
             return mediaItem;
         }
-        MediaItem.Builder builder = mediaItem.c();
-        builder.f(itemMetadata.a)
-                .l(itemMetadata.c)
-                .c(itemMetadata.g)
-                .h(itemMetadata.d)
-                .i(itemMetadata.e);
-        MediaItem.DrmConfiguration extras = Objects.requireNonNull(mediaItem.c).c;
+        MediaItem.Builder builder = mediaItem.buildUpon();
+        builder.setMediaId(itemMetadata.id)
+                .setUri(itemMetadata.uri)
+                .setCustomCacheKey(itemMetadata.customCacheKey)
+                .setMimeType(itemMetadata.mimeType)
+                .setStreamKeys(itemMetadata.streamKeys);
+        MediaItem.DrmConfiguration extras = Objects.requireNonNull(mediaItem.localConfiguration).drmConfiguration;
 
-        // The c configuration is only rebuilt when the item already has one; otherwise the
-        // metadata's f value is not applied.
+        // The DRM configuration is only rebuilt when the item already has one; otherwise the
+        // metadata's keySetId is not applied.
         if (extras != null) {
-            builder.d(extras.b().j(itemMetadata.f).i());
+            builder.setDrmConfiguration(extras.buildUpon().setKeySetId(itemMetadata.keySetId).build());
         }
-        return builder.a();
+        return builder.build();
     }
 
     private void releasePlayer() {
@@ -234,25 +234,25 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
     }
 
     private void applyRenderers(ExoPlayer.Builder playerBuilder, boolean preferExtensionDecoders) {
-        playerBuilder.o(Providers.buildRenderersFactory(this, preferExtensionDecoders));
+        playerBuilder.setRenderersFactory(PlayerHelper.buildRenderersFactory(this, preferExtensionDecoders));
     }
 
     private void updateTrackButton() {
         // Disabled whenever no player exists, for example between release and the next start.
-        selectTracksButton.setEnabled(player != null && TrackUtils.hasSelectableTracks(player));
+        selectTracksButton.setEnabled(player != null && TrackSelectionDialog.willHaveContent(player));
     }
 
     private void savePosition() {
         if (player != null) {
             // The cast keeps the low 32 bits, so a value above 2,147,483,647 wraps to a negative
             // number.
-            viewModel.updatePosition(entityId, (int) player.C());
+            viewModel.saveWatchedPosition(entityId, (int) player.getCurrentPosition());
         }
     }
 
     private void saveTrackParameters() {
         if (player != null) {
-            trackParameters = player.X();
+            trackParameters = player.getTrackSelectionParameters();
         }
     }
 
@@ -262,8 +262,8 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
     }
 
     @Override
-    public VodViewModel createViewModel() {
-        viewModel = ViewModelProviders.b(this, viewModelFactory).a(VodViewModel.class);
+    public VodPlayerViewModel createViewModel() {
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(VodPlayerViewModel.class);
         return viewModel;
     }
 
@@ -273,19 +273,19 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        playerView.H();
-        // H() runs on every key event. The player view only gets the key if the activity did not
+        playerView.showController();
+        // showController() runs on every key event. The player view only gets the key if the activity did not
         // consume it.
-        return super.dispatchKeyEvent(event) || playerView.u(event);
+        return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = getBinding();
-        viewModel.attach(this);
+        binding = getViewDataBinding();
+        viewModel.setNavigator(this);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The cookie handler is process-wide, so it is only replaced when a different one is
         // installed.
         if (CookieHandler.getDefault() != cookieManager) {
@@ -293,13 +293,13 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
         }
         Intent intent = getIntent();
         // entityId stays null when there is no stream link, and that null is then passed to
-        // getPosition.
+        // getWatchedPosition.
         Uri videoUrl = null;
         if (intent.getStringExtra("stream_link") != null) {
             videoUrl = Uri.parse(intent.getStringExtra("stream_link"));
             entityId = intent.getStringExtra("entity_id");
         }
-        resumePosition = viewModel.getDataManager().getPosition(entityId, 5);
+        resumePosition = viewModel.getDataManager().getWatchedPosition(entityId, 5);
         if (intent.getStringExtra("stream_name") != null) {
             movieNameTxtView.setText(intent.getStringExtra("stream_name"));
         }
@@ -327,9 +327,9 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
         savePosition();
         // At or below 23 the player is released on pause; above 23 onStop does it, so each path
         // releases once.
-        if (Util.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.B();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -338,9 +338,9 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.C();
+                playerView.onResume();
             }
         }
     }
@@ -349,29 +349,29 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
     public void onStop() {
         super.onStop();
         savePosition();
-        if (Util.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.B();
+                playerView.onPause();
             }
             releasePlayer();
         }
     }
 
     @Override
-    public int getPlayerLayoutType() {
+    public int getViewModelVariableId() {
         return 1;
     }
 
     @OnClick
     public void setSelectTracksButtonClick(View view) {
         // The flag blocks a second dialog while one is open; onTrackDialogDismissed clears it.
-        if (view == selectTracksButton && !trackDialogShowing && TrackUtils.hasSelectableTracks(player)) {
+        if (view == selectTracksButton && !trackDialogShowing && TrackSelectionDialog.willHaveContent(player)) {
             trackDialogShowing = true;
             VodActivity t = this;
-            TrackUtils.createDialog(
+            TrackSelectionDialog.createForPlayer(
                             player,
                             t::onTrackDialogDismissed)
-                    .i2(Y(), null);
+                    .show(getSupportFragmentManager(), null);
         }
     }
 
@@ -403,26 +403,26 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
 
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) cause;
-                MediaCodecInfo codecInfo = decoderInitializationException.d;
-                // Without codec info, a query failure is reported first; otherwise the c flag
-                // selects the secure or plain no-decoder message.
+                MediaCodecInfo codecInfo = decoderInitializationException.codecInfo;
+                // Without codec info, a query failure is reported first; otherwise the
+                // secureDecoderRequired flag selects the secure or plain no-decoder message.
                 if (codecInfo == null) {
                     Throwable cause1 = decoderInitializationException.getCause();
                     if (cause1 instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString =
                                 VodActivity.this.getString(R.string.error_querying_decoders);
-                    } else if (decoderInitializationException.c) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         errorString =
                                 VodActivity.this.getString(
-                                        R.string.error_no_secure_decoder, decoderInitializationException.a);
+                                        R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                     } else {
                         errorString =
-                                VodActivity.this.getString(R.string.error_no_decoder, decoderInitializationException.a);
+                                VodActivity.this.getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                     }
                 } else {
                     errorString =
                             VodActivity.this.getString(
-                                    R.string.error_instantiating_decoder, codecInfo.a);
+                                    R.string.error_instantiating_decoder, codecInfo.name);
                 }
             }
             // The first element is always 0.
@@ -433,7 +433,7 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
     private class PlayerEventListener implements Player.Listener {
 
         @Override
-        public void F(Tracks tracks) {
+        public void onTracksChanged(Tracks tracks) {
 
             updateTrackButton();
 
@@ -444,18 +444,18 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
             }
 
             // track type 2: video
-            if (tracks.c(2)) {
+            if (tracks.containsType(2)) {
 
-                if (!tracks.g(2, true)) {
+                if (!tracks.isTypeSupported(2, true)) {
 
                     showToast(VodActivity.this.getString(R.string.error_unsupported_video));
                 }
             }
 
             // track type 1: audio
-            if (tracks.c(1)) {
+            if (tracks.containsType(1)) {
 
-                if (!tracks.g(1, true)) {
+                if (!tracks.isTypeSupported(1, true)) {
 
                     showToast(VodActivity.this.getString(R.string.error_unsupported_audio));
                 }
@@ -465,19 +465,19 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodViewModel> 
         }
 
         @Override
-        public void H(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             if (playbackState == Player.STATE_ENDED) {
-                playerView.H();
+                playerView.showController();
             }
             updateTrackButton();
         }
 
         @Override
-        public void a0(PlaybackException error) {
-            // Behind-live-window errors skip both the button refresh and H().
-            if (error.a != PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
+        public void onPlayerError(PlaybackException error) {
+            // Behind-live-window errors skip both the button refresh and showController().
+            if (error.errorCode != PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 updateTrackButton();
-                playerView.H();
+                playerView.showController();
             }
         }
     }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.britetro.zoneiptv.R;
 
-import d1.DebouncingOnClickListener;
-import d1.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds VodActivity's views by id and routes two clicks to its handlers.
@@ -23,12 +23,12 @@ public class VodActivity_ViewBinding implements Unbinder {
 
     public VodActivity_ViewBinding(VodActivity target, View source) {
         this.target = target;
-        target.playerView = Utils.c(source, R.id.player_view, "field 'playerView'", StyledPlayerView.class);
-        target.btnPause = Utils.c(source, R.id.exo_pause, "field 'btnPause'", Button.class);
-        target.movieNameTxtView = Utils.c(source, R.id.md_movie_name, "field 'movieNameTxtView'", TextView.class);
+        target.playerView = Utils.findRequiredViewAsType(source, R.id.player_view, "field 'playerView'", StyledPlayerView.class);
+        target.btnPause = Utils.findRequiredViewAsType(source, R.id.exo_pause, "field 'btnPause'", Button.class);
+        target.movieNameTxtView = Utils.findRequiredViewAsType(source, R.id.md_movie_name, "field 'movieNameTxtView'", TextView.class);
         // track_selector serves as both the selectTracksButton field and a click source.
-        View view = Utils.b(source, R.id.track_selector, "field 'selectTracksButton' and method 'setSelectTracksButtonClick'");
-        target.selectTracksButton = Utils.a(view, R.id.track_selector, "field 'selectTracksButton'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.track_selector, "field 'selectTracksButton' and method 'setSelectTracksButtonClick'");
+        target.selectTracksButton = Utils.castView(view, R.id.track_selector, "field 'selectTracksButton'", Button.class);
         this.trackSelectorView = view;
         // Passes the clicked view on; the handler acts only when it is selectTracksButton.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,12 +38,29 @@ public class VodActivity_ViewBinding implements Unbinder {
             }
         });
         // aspect_ratio gets only a click handler and no field.
-        aspectRatioView = Utils.b(source, R.id.aspect_ratio, "method 'setVideoAspectSize'");
+        aspectRatioView = Utils.findRequiredView(source, R.id.aspect_ratio, "method 'setVideoAspectSize'");
         aspectRatioView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.setVideoAspectSize();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        VodActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.playerView = null;
+        target.btnPause = null;
+        target.movieNameTxtView = null;
+        target.selectTracksButton = null;
+
+        trackSelectorView.setOnClickListener(null);
+        trackSelectorView = null;
+        aspectRatioView.setOnClickListener(null);
+        aspectRatioView = null;
     }
 }

@@ -494,7 +494,7 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = getViewDataBinding();
-        viewModel.attachActivity(this);
+        viewModel.setNavigator(this);
         // Views must be bound before initPlayer, which writes to movieNameTxtView and wires the
         // bar.
         ButterKnife.bind(this);

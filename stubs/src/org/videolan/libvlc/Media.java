@@ -1,0 +1,17 @@
+/*
+ * STAND-IN for org.videolan.libvlc.Media (LibVLC's engine can't load on the JVM): a url to play.
+ */
+package org.videolan.libvlc;
+
+import android.net.Uri;
+
+public class Media {
+
+    final LibVLC libVlc;
+    final Uri uri;
+
+    public Media(LibVLC libVlc, Uri uri) {
+        this.libVlc = libVlc;
+        this.uri = uri;
+    }
+}
