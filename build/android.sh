@@ -2,7 +2,7 @@
 # Android build steps Maven has no plugin for: unpacks the AARs that Maven resolved onto both class
 # paths, compiles the app's and the libraries' resources with Debian's aapt, writes R for the app and
 # for each library package, and tells Robolectric where the resources are.
-# Run by exec-maven-plugin from the project's root: sh build/android.sh
+# Run by exec-maven-plugin from the project's root, with JAVA_HOME set: sh build/android.sh
 set -e
 out=target
 aars=$out/aars
@@ -77,6 +77,11 @@ done | sort | awk -v merged=$out/R.txt -v gen=$out/generated-sources/r '
         close($2)
     }
     END { flush() }'
+
+# LiveActivity.setTimeZone's JNI library, with the machine's gcc.
+mkdir -p $out/native
+gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" src/main/c/timezone.c \
+    -o $out/native/libtimezone.so
 
 cat > $out/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/$out/resources.ap_

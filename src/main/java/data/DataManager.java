@@ -8,9 +8,16 @@ import com.britetro.zoneiptv.utils.StringAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import epg.EpgResponse;
+
 import helper.ChannelFlag;
 
 import io.reactivex.Single;
+
+import java.util.List;
+
+import model.CategoryItem;
+import model.ChannelItem;
 
 import response.AccountResponse;
 
@@ -82,8 +89,31 @@ public class DataManager {
 
     /** The panel url of an action on an id, for the stored account. */
     public String buildUrl(String action, String id) {
-        return accountUrl(getServer(), getUsername(), getPassword())
-                + "&action=" + Uri.encode(action) + "&id=" + Uri.encode(id);
+        return actionUrl(action) + "&id=" + Uri.encode(id);
+    }
+
+    private String actionUrl(String action) {
+        return accountUrl(getServer(), getUsername(), getPassword()) + "&action=" + Uri.encode(action);
+    }
+
+    public Single<List<CategoryItem>> getLiveCategories() {
+        return api.getCategories(actionUrl("get_live_categories"));
+    }
+
+    /** The channels of a category, or of all when categoryId is null. */
+    public Single<List<ChannelItem>> getLiveStreams(String categoryId) {
+        String url = actionUrl("get_live_streams");
+        return api.getChannels(categoryId == null ? url : url + "&category_id=" + Uri.encode(categoryId));
+    }
+
+    public Single<EpgResponse> getShortEpg(String streamId) {
+        return api.getEpg(buildUrl("get_short_epg", streamId));
+    }
+
+    /** A channel's archive on the panel, as an HLS playlist ("m3u8") or another extension. */
+    public String buildArchiveLink(String streamId, String extension) {
+        return getServer().replaceAll("/+$", "") + "/archive/" + Uri.encode(getUsername()) + "/"
+                + Uri.encode(getPassword()) + "/" + streamId + "." + extension;
     }
 
     private static String accountUrl(String server, String username, String password) {

@@ -1,6 +1,13 @@
 package data;
 
+import epg.EpgResponse;
+
 import io.reactivex.Single;
+
+import java.util.List;
+
+import model.CategoryItem;
+import model.ChannelItem;
 
 import response.AccountResponse;
 
@@ -15,4 +22,13 @@ public interface PanelApi {
 
     @GET
     Single<AccountResponse> getAccount(@Url String url);
+
+    @GET
+    Single<List<CategoryItem>> getCategories(@Url String url);
+
+    @GET
+    Single<List<ChannelItem>> getChannels(@Url String url);
+
+    @GET
+    Single<EpgResponse> getEpg(@Url String url);
 }

@@ -3,6 +3,8 @@ package com.britetro.zoneiptv;
 import android.app.Activity;
 import android.app.Application;
 
+import com.britetro.zoneiptv.ui.live.LiveActivity;
+import com.britetro.zoneiptv.ui.live.LiveActivityInjector;
 import com.britetro.zoneiptv.ui.vod_exo.VodActivity;
 import com.britetro.zoneiptv.ui.vod_exo.VodActivityInjector;
 import com.britetro.zoneiptv.ui.vod_vlc.FactoryInjector;
@@ -26,6 +28,8 @@ public class IptvApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // LiveActivity.setTimeZone's native library.
+        System.loadLibrary("timezone");
         dataManager = new DataManager(this);
         viewModelFactory = new ViewModelFactory(dataManager, new SchedulerProvider());
     }
@@ -40,7 +44,9 @@ public class IptvApplication extends Application {
 
     /** Called by BaseActivity before anything else. */
     public void inject(Activity activity) {
-        if (activity instanceof VodActivity) {
+        if (activity instanceof LiveActivity) {
+            LiveActivityInjector.injectViewModelFactory((LiveActivity) activity, viewModelFactory);
+        } else if (activity instanceof VodActivity) {
             VodActivityInjector.injectViewModelFactory((VodActivity) activity, viewModelFactory);
         } else if (activity instanceof VodVlcActivity) {
             FactoryInjector.injectFactory((VodVlcActivity) activity, viewModelFactory);

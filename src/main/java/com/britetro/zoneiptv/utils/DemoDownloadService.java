@@ -99,13 +99,13 @@ public class DemoDownloadService extends DownloadService {
         }
 
         @Override
-        public void onInitialized(DownloadManager downloadManager) {
-            DownloadManager.Listener.super.onInitialized(downloadManager);
+        public void onIdle(DownloadManager downloadManager) {
+            DownloadManager.Listener.super.onIdle(downloadManager);
         }
 
         @Override
-        public void onIdle(DownloadManager downloadManager) {
-            DownloadManager.Listener.super.onIdle(downloadManager);
+        public void onInitialized(DownloadManager downloadManager) {
+            DownloadManager.Listener.super.onInitialized(downloadManager);
         }
 
         @Override

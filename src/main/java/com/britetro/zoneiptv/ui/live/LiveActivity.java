@@ -1,7 +1,5 @@
 package com.britetro.zoneiptv.ui.live;
 
-import a5.e0_2;
-
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -35,7 +33,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import base.BaseActivity;
 
@@ -55,7 +53,7 @@ import helper.MediaItemFactory;
 import helper.MetadataProvider;
 import helper.PlayerHelper;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -69,8 +67,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-import l3.r_2;
-import l3.y_2;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
 import model.CategoryItem;
 import model.ChannelItem;
@@ -81,29 +79,28 @@ import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.DisplayManager;
 
-import r2.a3_2;
-import r2.d2_2;
-import r2.i2_2;
-import r2.t_2;
-import r2.u2_2;
-import r2.u3_2;
-import r2.v1_2;
-import r2.x2_2;
-import r2.y2_2;
-import r2.z3_2;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 
-import v3.n_2;
+import com.google.android.exoplayer2.offline.DownloadRequest;
 
-import v4.z_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import viewmodel.ViewModelFactory;
+import factory.ViewModelFactory;
 
-import x3.b0_2;
-import x3.q_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 
-import x4.m_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import z4.b1_2;
+import com.google.android.exoplayer2.util.Util;
 
 public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> implements LiveView {
 
@@ -122,12 +119,12 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
     ViewModelFactory viewModelFactory;
-    m_2.a_2 dataSourceFactory;
-    protected r2.x_2 player;
+    DataSource.Factory dataSourceFactory;
+    protected com.google.android.exoplayer2.ExoPlayer player;
     private LiveBinding binding;
-    private z_2 trackSelectionParameters;
-    private z3_2 lastSeenTracks;
-    private List<d2_2> mediaItems;
+    private TrackSelectionParameters trackSelectionParameters;
+    private Tracks lastSeenTracks;
+    private List<MediaItem> mediaItems;
 
     private PopupWindow settingsPopup;
     private LiveAdapter channelAdapter;
@@ -178,9 +175,9 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
     private void refreshTrackSelectionParameters() {
-        y2_2 currentPlayer = player;
+        Player currentPlayer = player;
         if (currentPlayer != null) {
-            trackSelectionParameters = currentPlayer.X();
+            trackSelectionParameters = currentPlayer.getTrackSelectionParameters();
         }
     }
 
@@ -230,9 +227,9 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         searchIcon.setImageResource(R.drawable.ic_search_white);
         binding.searchView.setIconified(false);
         binding.searchView.clearFocus();
-        binding.searchView.setOnQueryTextListener(new SearchView.m_2() {
+        binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Searches only from 4 characters up. Lengths 1 to 3 do nothing, and clearing the
                 // field reloads the category at selectedCategoryIndex.
                 if (!s.isEmpty() && s.length() > 3) {
@@ -245,7 +242,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 return false;
             }
@@ -258,8 +255,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         releasePlayer();
         if (player == null) {
             // Reset for each new player so that the first track report of the new stream is never
-            // treated as already seen in PlayerListener.F.
-            lastSeenTracks = z3_2.c;
+            // treated as already seen in PlayerListener.onTracksChanged.
+            lastSeenTracks = Tracks.EMPTY;
             // The stream URL template has {user} and {pass} replaced with the stored credentials,
             // and every ".ts" becomes ".m3u8". Pattern.quote is needed because replaceAll takes a
             // regex, where "." and "{" are special. Example: "live/{user}/{pass}/42.ts" with
@@ -276,23 +273,23 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
             // because that method reads this field.
             dataSourceFactory = PlayerHelper.getDataSourceFactory(this);
 
-            r2.x_2.b_2 playerBuilder = new r2.x_2.b_2(this)
-                    .n(createDataSourceFactory());
+            com.google.android.exoplayer2.ExoPlayer.Builder playerBuilder = new com.google.android.exoplayer2.ExoPlayer.Builder(this)
+                    .setMediaSourceFactory(createDataSourceFactory());
 
             // Always passes true for preferExtensionDecoders.
             configureDataSource(playerBuilder, true);
 
-            trackSelectionParameters = new z_2.a_2(this).B();
+            trackSelectionParameters = new TrackSelectionParameters.Builder(this).build();
 
             player = playerBuilder
-                    .g();
+                    .build();
 
             // Set player options
-            player.W(trackSelectionParameters);
-            player.m(new PlayerListener());
-            player.c(new z4.m_2());
-            player.O(t2.e_2.h, true);
-            player.z(true);
+            player.setTrackSelectionParameters(trackSelectionParameters);
+            player.addListener(new PlayerListener());
+            player.addAnalyticsListener(new com.google.android.exoplayer2.util.EventLogger());
+            player.setAudioAttributes(com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT, true);
+            player.setPlayWhenReady(true);
 
             // On devices that fail this check the player is built and started but never bound to
             // the view.
@@ -307,9 +304,9 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
             // through.
             binding.playerView.setResizeMode(3);
 
-            player.a(1);
-            player.e0(mediaItems);
-            player.f();
+            player.setVideoScalingMode(1);
+            player.setMediaItems(mediaItems);
+            player.prepare();
             updateControlsEnabled();
         }
 
@@ -609,24 +606,24 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
      * @param metadata  the stored request for that URI, or {@code null}
      * @return the updated media item
      */
-    private static d2_2 withMetadata(d2_2 mediaItem, n_2 metadata) {
+    private static MediaItem withMetadata(MediaItem mediaItem, DownloadRequest metadata) {
         if (metadata == null) {
             return mediaItem;
         }
-        d2_2.c_2 mediaItemBuilder = mediaItem.c();
+        MediaItem.Builder mediaItemBuilder = mediaItem.buildUpon();
         mediaItemBuilder
-                .f(metadata.a)
-                .l(metadata.c)
-                .c(metadata.g)
-                .h(metadata.d)
-                .i(metadata.e);
+                .setMediaId(metadata.id)
+                .setUri(metadata.uri)
+                .setCustomCacheKey(metadata.customCacheKey)
+                .setMimeType(metadata.mimeType)
+                .setStreamKeys(metadata.streamKeys);
 
-        d2_2.f_2 drm = mediaItem.c.c;
+        MediaItem.DrmConfiguration drm = mediaItem.localConfiguration.drmConfiguration;
         if (drm != null) {
-            mediaItemBuilder.d(
-                    drm.b().j(metadata.f).i());
+            mediaItemBuilder.setDrmConfiguration(
+                    drm.buildUpon().setKeySetId(metadata.keySetId).build());
         }
-        return mediaItemBuilder.a();
+        return mediaItemBuilder.build();
     }
 
 
@@ -749,7 +746,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
             viewModel.loadChannelsByCategory(id);
         }
         LifecycleOwner lifecycleOwner = this;
-        viewModel.getChannels().f(lifecycleOwner, this::onChannelsLoaded);
+        viewModel.getChannels().observe(lifecycleOwner, this::onChannelsLoaded);
     }
 
     private void setupVideoSurfaceSize() {
@@ -793,8 +790,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
     // Internal methods
 
-    private void configureDataSource(r2.x_2.b_2 playerBuilder, boolean preferExtensionDecoders) {
-        playerBuilder.o(
+    private void configureDataSource(com.google.android.exoplayer2.ExoPlayer.Builder playerBuilder, boolean preferExtensionDecoders) {
+        playerBuilder.setRenderersFactory(
                 PlayerHelper.buildRenderersFactory(this, preferExtensionDecoders));
     }
 
@@ -902,12 +899,12 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         binding.channelNameText.setText(channel.getName());
         binding.categoryNameText.setText(categoryAdapter.getCategory(selectedCategoryIndex).getName());
         String logoPath = channel.getLogo();
-        ImageLoader.with(getApplicationContext())
-                .E(logoPath)
-                .H0()
-                .U(R.drawable.app_logo)
-                .i(R.drawable.app_logo)
-                .u0(binding.channelLogo);
+        Glide.with(getApplicationContext())
+                .load(logoPath)
+                .fitCenter()
+                .placeholder(R.drawable.app_logo)
+                .error(R.drawable.app_logo)
+                .into(binding.channelLogo);
         binding.channelInfoLayout.setVisibility(View.VISIBLE);
         hideRunnable = this::hideInfoBanner;
         binding.currentProgramText.setText("");
@@ -1126,7 +1123,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
 
-    private List<d2_2> buildMediaItems(Uri videoUri) {
+    private List<MediaItem> buildMediaItems(Uri videoUri) {
         return buildMediaItemList(
                 PlayerHelper.getMetadataProvider(this), videoUri);
     }
@@ -1144,26 +1141,26 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
 
 
-    private static List<d2_2> buildMediaItemList(MetadataProvider provider, Uri videoUri) {
+    private static List<MediaItem> buildMediaItemList(MetadataProvider provider, Uri videoUri) {
 
-        List<d2_2> mediaItems = new ArrayList<>();
-        d2_2 mediaItem = MediaItemFactory.create(videoUri);
+        List<MediaItem> mediaItems = new ArrayList<>();
+        MediaItem mediaItem = MediaItemFactory.create(videoUri);
         // The list always has exactly one item, built from the rewritten stream URI.
-        mediaItems.add(withMetadata(mediaItem, provider.getRequest(mediaItem.c.a)));
+        mediaItems.add(withMetadata(mediaItem, provider.getRequest(mediaItem.localConfiguration.uri)));
         return mediaItems;
     }
 
     private void observeCategories() {
         LifecycleOwner lifecycleOwner = this;
         // Registered once, from setupAdaptersAndListeners.
-        viewModel.getCategories().f(lifecycleOwner, this::onCategoriesLoaded);
+        viewModel.getCategories().observe(lifecycleOwner, this::onCategoriesLoaded);
     }
 
 
 
-    private b0_2.a_2 createDataSourceFactory() {
-        return new q_2(this)
-                .l(dataSourceFactory);
+    private MediaSource.Factory createDataSourceFactory() {
+        return new DefaultMediaSourceFactory(this)
+                .setDataSourceFactory(dataSourceFactory);
     }
 
     private void toggleFavorite(ChannelItem channel, int type) {
@@ -1182,7 +1179,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         binding.currentProgramText.setText("");
         binding.nextProgramText.setText("");
         viewModel.loadEpg(id);
-        viewModel.getEpg().f(this, this::showEpg);
+        viewModel.getEpg().observe(this, this::showEpg);
     }
 
 
@@ -1225,10 +1222,10 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     protected String getVideoResolution() {
         // Needs a non-null player. It is reached through the player listener, so a player exists
         // when it runs.
-        v1_2 videoFormat = player.G();
-        w2.e_2 decoderCounters = player.B();
+        Format videoFormat = player.getVideoFormat();
+        com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters = player.getVideoDecoderCounters();
         if (videoFormat != null && decoderCounters != null) {
-            return videoFormat.r + "X" + videoFormat.s;
+            return videoFormat.width + "X" + videoFormat.height;
         }
         return "";
     }
@@ -1236,7 +1233,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
     @Override
     public LiveViewModel createViewModel() {
-        viewModel = l0_2.b(this, viewModelFactory).a(LiveViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(LiveViewModel.class);
         return viewModel;
     }
 
@@ -1689,12 +1686,12 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     public void onPause() {
         super.onPause();
         if (storageType.equals("EXOPlayer")) {
-            // The two branches compare b1_2.a against 23, and onStop uses the opposite comparison.
+            // The two branches compare Util.SDK_INT against 23, and onStop uses the opposite comparison.
             // This way the player is released in exactly one of onPause and onStop, never both.
             // Keep the two conditions mirrored.
-            if (b1_2.a <= 23) {
+            if (Util.SDK_INT <= 23) {
                 if (binding.playerView != null) {
-                    binding.playerView.B();
+                    binding.playerView.onPause();
                 }
                 releasePlayer();
             }
@@ -1713,9 +1710,9 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         if (storageType.equals("EXOPlayer")) {
             // Runs only for the same range in which onStop releases the player, so it pairs with
             // that branch.
-            if (b1_2.a > 23) {
+            if (Util.SDK_INT > 23) {
                 if (binding.playerView != null) {
-                    binding.playerView.C();
+                    binding.playerView.onResume();
                 }
             }
         }
@@ -1725,10 +1722,10 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     public void onStop() {
         super.onStop();
         if (storageType.equals("EXOPlayer")) {
-            // This is the counterpart of the onPause branch. It runs only when b1_2.a > 23.
-            if (b1_2.a > 23) {
+            // This is the counterpart of the onPause branch. It runs only when Util.SDK_INT > 23.
+            if (Util.SDK_INT > 23) {
                 if (binding.playerView != null) {
-                    binding.playerView.B();
+                    binding.playerView.onPause();
                 }
                 releasePlayer();
             }
@@ -1755,12 +1752,12 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
     @Override
-    public int getContentType() {
+    public int getViewModelVariableId() {
         return 1;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_live;
     }
 
@@ -1784,7 +1781,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         if (!isShowDialog) {
             if (TrackSelectionDialog.willHaveContent(player)) {
                 isShowDialog = true;
-                TrackSelectionDialog.createForPlayer(player, this::onDialogDismissed).i2(Y(), null);
+                TrackSelectionDialog.createForPlayer(player, this::onDialogDismissed).show(getSupportFragmentManager(), null);
             }
         }
 
@@ -1794,32 +1791,28 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
 
     /**
-     * Only F, H and a0 do their own work. Every other callback is forwarded unchanged to a3_2.
+     * Only onTracksChanged, onPlaybackStateChanged and onPlayerError do their own work. Every other
+     * callback is forwarded unchanged to Player.Listener's default.
      */
-    private class PlayerListener implements y2_2.d_2 {
+    private class PlayerListener implements Player.Listener {
 
         @Override
-        public void A(boolean value) {
-            a3_2.j(this, value);
+        public void onLoadingChanged(boolean value) {
+            Player.Listener.super.onLoadingChanged(value);
         }
 
         @Override
-        public void B(int value) {
-            a3_2.u(this, value);
+        public void onPositionDiscontinuity(int value) {
+            Player.Listener.super.onPositionDiscontinuity(value);
         }
 
         @Override
-        public void D(boolean value) {
-            a3_2.h(this, value);
+        public void onIsLoadingChanged(boolean value) {
+            Player.Listener.super.onIsLoadingChanged(value);
         }
 
         @Override
-        public void E() {
-            a3_2.y(this);
-        }
-
-        @Override
-        public void F(z3_2 tracks) {
+        public void onTracksChanged(Tracks tracks) {
             updateControlsEnabled();
             // This is a reference comparison, so a new tracks object is checked even if its
             // contents match the previous one.
@@ -1827,185 +1820,185 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 return;
             }
             // Track type 2 is video, 1 is audio
-            if (tracks.c(2)
-                    && !tracks.g(2, true)) {
+            if (tracks.containsType(2)
+                    && !tracks.isTypeSupported(2, true)) {
                 showToast(getString(R.string.error_unsupported_video));
             }
-            if (tracks.c(1)
-                    && !tracks.g(1, true)) {
+            if (tracks.containsType(1)
+                    && !tracks.isTypeSupported(1, true)) {
                 showToast(getString(R.string.error_unsupported_audio));
             }
             lastSeenTracks = tracks;
         }
 
         @Override
-        public void G(t_2 deviceInfo) {
-            a3_2.e(this, deviceInfo);
+        public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+            Player.Listener.super.onDeviceInfoChanged(deviceInfo);
         }
 
         @Override
-        public void H(int value) {
+        public void onPlaybackStateChanged(int value) {
             updateControlsEnabled();
             updateResolutionText();
         }
 
         @Override
-        public void I(u3_2 timeline, int reason) {
-            a3_2.C(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.Listener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void K(y2_2 currentPlayer, y2_2.c_2 events) {
-            a3_2.g(this, currentPlayer, events);
+        public void onEvents(Player currentPlayer, Player.Events events) {
+            Player.Listener.super.onEvents(currentPlayer, events);
         }
 
         @Override
-        public void M(boolean value) {
-            a3_2.z(this, value);
+        public void onShuffleModeEnabledChanged(boolean value) {
+            Player.Listener.super.onShuffleModeEnabledChanged(value);
         }
 
         @Override
-        public void P(t2.e_2 audioAttributes) {
-            a3_2.a(this, audioAttributes);
+        public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
+            Player.Listener.super.onAudioAttributesChanged(audioAttributes);
         }
 
         @Override
-        public void T(int value, boolean flag) {
-            a3_2.f(this, value, flag);
+        public void onDeviceVolumeChanged(int value, boolean flag) {
+            Player.Listener.super.onDeviceVolumeChanged(value, flag);
         }
 
         @Override
-        public void V(boolean flag, int value) {
-            a3_2.t(this, flag, value);
+        public void onPlayerStateChanged(boolean flag, int value) {
+            Player.Listener.super.onPlayerStateChanged(flag, value);
         }
 
         @Override
-        public void Y(z_2 parameters) {
-            a3_2.D(this, parameters);
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+            Player.Listener.super.onTrackSelectionParametersChanged(parameters);
         }
 
         @Override
-        public void Z() {
-            a3_2.w(this);
+        public void onRenderedFirstFrame() {
+            Player.Listener.super.onRenderedFirstFrame();
         }
 
         @Override
-        public void a(boolean value) {
-            a3_2.A(this, value);
+        public void onSkipSilenceEnabledChanged(boolean value) {
+            Player.Listener.super.onSkipSilenceEnabledChanged(value);
         }
 
         @Override
-        public void a0(u2_2 error) {
+        public void onPlayerError(PlaybackException error) {
             // 1002: playback fell behind the live window, restart from the live edge
-            if (error.a == 1002) {
-                player.r();
-                player.f();
+            if (error.errorCode == 1002) {
+                player.seekToDefaultPosition();
+                player.prepare();
             } else {
                 updateControlsEnabled();
             }
         }
 
         @Override
-        public void d0(y2_2.b_2 commands) {
-            a3_2.b(this, commands);
+        public void onAvailableCommandsChanged(Player.Commands commands) {
+            Player.Listener.super.onAvailableCommandsChanged(commands);
         }
 
         @Override
-        public void e(x2_2 parameters) {
-            a3_2.o(this, parameters);
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+            Player.Listener.super.onPlaybackParametersChanged(parameters);
         }
 
         @Override
-        public void e0(d2_2 mediaItem, int reason) {
-            a3_2.k(this, mediaItem, reason);
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+            Player.Listener.super.onMediaItemTransition(mediaItem, reason);
         }
 
         @Override
-        public void f0(boolean flag, int value) {
-            a3_2.n(this, flag, value);
+        public void onPlayWhenReadyChanged(boolean flag, int value) {
+            Player.Listener.super.onPlayWhenReadyChanged(flag, value);
         }
 
         @Override
-        public void g(m3.a_2 metadata) {
-            a3_2.m(this, metadata);
+        public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
+            Player.Listener.super.onMetadata(metadata);
         }
 
         @Override
-        public void g0(y2_2.e_2 oldPosition, y2_2.e_2 newPosition, int reason) {
-            a3_2.v(this, oldPosition, newPosition, reason);
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
         }
 
         @Override
-        public void k0(u2_2 error) {
-            a3_2.s(this, error);
+        public void onPlayerErrorChanged(PlaybackException error) {
+            Player.Listener.super.onPlayerErrorChanged(error);
         }
 
         @Override
-        public void l(l4.f_2 cues) {
-            a3_2.d(this, cues);
+        public void onCues(com.google.android.exoplayer2.text.CueGroup cues) {
+            Player.Listener.super.onCues(cues);
         }
 
         @Override
-        public void l0(int width, int height) {
-            a3_2.B(this, width, height);
+        public void onSurfaceSizeChanged(int width, int height) {
+            Player.Listener.super.onSurfaceSizeChanged(width, height);
         }
 
         @Override
-        public void m0(i2_2 mediaMetadata) {
-            a3_2.l(this, mediaMetadata);
+        public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+            Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
         }
 
         @Override
-        public void n(int value) {
-            a3_2.x(this, value);
+        public void onRepeatModeChanged(int value) {
+            Player.Listener.super.onRepeatModeChanged(value);
         }
 
         @Override
-        public void p(List list) {
-            a3_2.c(this, list);
+        public void onCues(List list) {
+            Player.Listener.super.onCues(list);
         }
 
         @Override
-        public void p0(boolean value) {
-            a3_2.i(this, value);
+        public void onIsPlayingChanged(boolean value) {
+            Player.Listener.super.onIsPlayingChanged(value);
         }
 
         @Override
-        public void x(e0_2 videoSize) {
-            a3_2.F(this, videoSize);
+        public void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
+            Player.Listener.super.onVideoSizeChanged(videoSize);
         }
 
         @Override
-        public void z(int value) {
-            a3_2.q(this, value);
+        public void onPlaybackSuppressionReasonChanged(int value) {
+            Player.Listener.super.onPlaybackSuppressionReasonChanged(value);
         }
     }
 
-    private class PlaybackErrorProvider implements z4.l_2<u2_2> {
+    private class PlaybackErrorProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<PlaybackException> {
 
 
         @Override
-        public Pair<Integer, String> a(u2_2 e) {
+        public Pair<Integer, String> getErrorMessage(PlaybackException e) {
             // Only decoder-initialisation causes get a specific message. Any other error shows the
             // generic text.
             String errorString = getString(R.string.error_generic);
             Throwable cause = e.getCause();
-            if (cause instanceof r_2.b_2) {
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
-                r_2.b_2 decoderInitError = (r_2.b_2) cause;
-                l3.q_2 codecInfo = decoderInitError.d;
+                MediaCodecRenderer.DecoderInitializationException decoderInitError = (MediaCodecRenderer.DecoderInitializationException) cause;
+                com.google.android.exoplayer2.mediacodec.MediaCodecInfo codecInfo = decoderInitError.codecInfo;
                 if (codecInfo == null) {
-                    if (decoderInitError.getCause() instanceof y_2.c_2) {
+                    if (decoderInitError.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
-                    } else if (decoderInitError.c) {
+                    } else if (decoderInitError.secureDecoderRequired) {
                         errorString = getString(R.string.error_no_secure_decoder,
-                                decoderInitError.a);
+                                decoderInitError.mimeType);
                     } else {
-                        errorString = getString(R.string.error_no_decoder, decoderInitError.a);
+                        errorString = getString(R.string.error_no_decoder, decoderInitError.mimeType);
                     }
 
                 } else {
-                    errorString = getString(R.string.error_instantiating_decoder, codecInfo.a);
+                    errorString = getString(R.string.error_instantiating_decoder, codecInfo.name);
                 }
 
             }
