@@ -27,6 +27,7 @@
  *       movie_info           {"info":{"name","plot","cover","trailer","duration_secs"},
  *                            "movie_data":{"stream_id","name","url"}}
  *       get_trends           [{"id","type" ("movie" or "series"),"name","cover"}]
+ *   GET /images/<name>               a channel's logo (<id>.png) or a cover: a PNG square
  *   Streams, with the account in the path (403 for a wrong pair, 404 for an unknown stream):
  *       /live/U/P/<id>.m3u8          live HLS playlist (a sliding window of 2 s segments)
  *       /archive/U/P/<id>.m3u8       a channel's archive (tv_archive 1) as a finished HLS playlist
@@ -37,6 +38,9 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,6 +56,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class PanelServer {
     private static final int SAMPLE_RATE = 16000;
@@ -100,7 +106,9 @@ public class PanelServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-            if (path.equals("/player_api.php")) {
+            if (path.startsWith("/images/")) {
+                image(exchange, path.substring("/images/".length()));
+            } else if (path.equals("/player_api.php")) {
                 api(exchange, base, query(exchange.getRequestURI().getRawQuery()));
             } else {
                 stream(exchange, path.substring(1).split("/"));
@@ -272,6 +280,26 @@ public class PanelServer {
                     + "," + field("cover", base + "/images/" + item[4]) + "}");
         }
         return "[" + String.join(",", items) + "]";
+    }
+
+    /** A channel's logo (<id>.png) or a cover of the data: a square in a colour of its own. */
+    private void image(HttpExchange exchange, String name) throws IOException {
+        boolean known = name.endsWith(".png") && row("channel", name.substring(0, name.length() - 4)) != null;
+        for (String[] row : rows) {
+            known |= (row[0].equals("series") || row[0].equals("movie")) && row[4].equals(name);
+        }
+        if (!known) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((name.hashCode() & 0xFF) / 255f, 0.6f, 0.8f));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 
     /** path: kind, user, password, then "<id>.m3u8", "<id>.mp3" or "<id>", "<n>.mp3". */

@@ -18,8 +18,11 @@ import java.util.List;
 
 import model.CategoryItem;
 import model.ChannelItem;
+import model.Trend;
 
 import response.AccountResponse;
+import response.LiveView;
+import response.MovieInfo;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -108,6 +111,19 @@ public class DataManager {
 
     public Single<EpgResponse> getShortEpg(String streamId) {
         return api.getEpg(buildUrl("get_short_epg", streamId));
+    }
+
+    /** A series, from its buildUrl("series_info", id). */
+    public Single<LiveView> getSeriesInfo(String url) {
+        return api.getSeriesInfo(url);
+    }
+
+    public Single<MovieInfo> getMovieInfo(String movieId) {
+        return api.getMovieInfo(buildUrl("movie_info", movieId));
+    }
+
+    public Single<List<Trend>> getTrends() {
+        return api.getTrends(actionUrl("get_trends"));
     }
 
     /** A channel's archive on the panel, as an HLS playlist ("m3u8") or another extension. */

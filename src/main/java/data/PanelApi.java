@@ -8,8 +8,11 @@ import java.util.List;
 
 import model.CategoryItem;
 import model.ChannelItem;
+import model.Trend;
 
 import response.AccountResponse;
+import response.LiveView;
+import response.MovieInfo;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -31,4 +34,13 @@ public interface PanelApi {
 
     @GET
     Single<EpgResponse> getEpg(@Url String url);
+
+    @GET
+    Single<LiveView> getSeriesInfo(@Url String url);
+
+    @GET
+    Single<MovieInfo> getMovieInfo(@Url String url);
+
+    @GET
+    Single<List<Trend>> getTrends(@Url String url);
 }

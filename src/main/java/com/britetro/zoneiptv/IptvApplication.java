@@ -5,10 +5,18 @@ import android.app.Application;
 
 import com.britetro.zoneiptv.ui.live.LiveActivity;
 import com.britetro.zoneiptv.ui.live.LiveActivityInjector;
+import com.britetro.zoneiptv.ui.movie_info.MovieInfoActivity;
+import com.britetro.zoneiptv.ui.movie_info.MovieInfoActivityInjector;
+import com.britetro.zoneiptv.ui.series_info.SeriesInfoActivity;
+import com.britetro.zoneiptv.ui.series_info.SeriesInfoActivityInjector;
+import com.britetro.zoneiptv.ui.trends.TrendsActivity;
+import com.britetro.zoneiptv.ui.trends.TrendsActivityInjector;
 import com.britetro.zoneiptv.ui.vod_exo.VodActivity;
 import com.britetro.zoneiptv.ui.vod_exo.VodActivityInjector;
 import com.britetro.zoneiptv.ui.vod_vlc.FactoryInjector;
 import com.britetro.zoneiptv.ui.vod_vlc.VodVlcActivity;
+import com.britetro.zoneiptv.ui.youtube.YouTubePlayerActivity;
+import com.britetro.zoneiptv.ui.youtube.YouTubePlayerActivityInjector;
 
 import data.DataManager;
 
@@ -46,6 +54,14 @@ public class IptvApplication extends Application {
     public void inject(Activity activity) {
         if (activity instanceof LiveActivity) {
             LiveActivityInjector.injectViewModelFactory((LiveActivity) activity, viewModelFactory);
+        } else if (activity instanceof TrendsActivity) {
+            TrendsActivityInjector.injectViewModelFactory((TrendsActivity) activity, viewModelFactory);
+        } else if (activity instanceof SeriesInfoActivity) {
+            SeriesInfoActivityInjector.injectViewModelFactory((SeriesInfoActivity) activity, viewModelFactory);
+        } else if (activity instanceof MovieInfoActivity) {
+            MovieInfoActivityInjector.injectViewModelFactory((MovieInfoActivity) activity, viewModelFactory);
+        } else if (activity instanceof YouTubePlayerActivity) {
+            YouTubePlayerActivityInjector.setViewModelFactory((YouTubePlayerActivity) activity, viewModelFactory);
         } else if (activity instanceof VodActivity) {
             VodActivityInjector.injectViewModelFactory((VodActivity) activity, viewModelFactory);
         } else if (activity instanceof VodVlcActivity) {

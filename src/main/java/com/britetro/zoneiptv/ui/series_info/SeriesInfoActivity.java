@@ -100,7 +100,7 @@ public class SeriesInfoActivity extends BaseActivity<ActivitySeriesInfoBinding, 
             int lastIndexOf = episode.url.lastIndexOf("/");
             String entityId = episode.url.substring(lastIndexOf + 1);
             // A non-zero saved position counts as an episode already started.
-            if (viewModel.getDataManager().getSavedPosition(entityId, 5) != 0) {
+            if (viewModel.getDataManager().getWatchedPosition(entityId, 5) != 0) {
                 episode.setSelected(true);
                 selectedEpisodeIndex = index;
             }

@@ -59,10 +59,10 @@ public class SeriesInfoViewModel extends BaseViewModel<SeriesInfoView> {
     public void loadSeriesInfo(String seriesId) {
         setIsLoading(true);
         // The request url is built from "series_info" and the series id.
-        getCompositeDisposable().a(getDataManager().getSeriesInfo(getDataManager().buildUrl("series_info", seriesId))
-                .i(getSchedulerProvider().io())
-                .f(getSchedulerProvider().ui())
-                .g(this::onSeriesLoaded, this::onSeriesError));
+        getCompositeDisposable().add(getDataManager().getSeriesInfo(getDataManager().buildUrl("series_info", seriesId))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(this::onSeriesLoaded, this::onSeriesError));
         setIsLoading(false);
     }
 
@@ -82,6 +82,6 @@ public class SeriesInfoViewModel extends BaseViewModel<SeriesInfoView> {
     }
 
     public void publishSeriesInfo(LiveView seriesInfo) {
-        seriesLiveData.k(seriesInfo);
+        seriesLiveData.setValue(seriesInfo);
     }
 }

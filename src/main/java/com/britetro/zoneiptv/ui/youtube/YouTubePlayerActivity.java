@@ -3,12 +3,14 @@ package com.britetro.zoneiptv.ui.youtube;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.britetro.zoneiptv.R;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import databinding.ActivityYoutubeBinding;
@@ -29,7 +31,7 @@ public class YouTubePlayerActivity extends base.BaseActivity<ActivityYoutubeBind
     viewmodel.YouTubePlayerViewModel viewModel;
 
     @Override
-    public int getBindingVariable() {
+    public int getViewModelVariableId() {
         return 1;
     }
 
@@ -39,9 +41,9 @@ public class YouTubePlayerActivity extends base.BaseActivity<ActivityYoutubeBind
     }
 
     @Override
-    public viewmodel.YouTubePlayerViewModel getViewModel() {
-        viewModel = l0_2.b(this, viewModelFactory)
-                .a(viewmodel.YouTubePlayerViewModel.class);
+    public viewmodel.YouTubePlayerViewModel createViewModel() {
+        viewModel = ViewModelProviders.of(this, viewModelFactory)
+                .get(viewmodel.YouTubePlayerViewModel.class);
 
         return viewModel;
     }
@@ -63,15 +65,15 @@ public class YouTubePlayerActivity extends base.BaseActivity<ActivityYoutubeBind
         if (intent != null && intent.hasExtra("trailer_link")) {
             trailerLink = intent.getStringExtra("trailer_link");
 
-            e().a(youTubePlayerView);
+            getLifecycle().addObserver(youTubePlayerView);
 
-            youTubePlayerView.j(new t8.a_2() {
+            youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                 @Override
-                public void h(s8.e_2 youTubePlayer) {
+                public void onReady(YouTubePlayer youTubePlayer) {
                     // getStringExtra can still give null if the extra was stored as null.
                     if (trailerLink != null) {
-                        youTubePlayer.g(trailerLink, 0.0F);
-                        youTubePlayer.b();
+                        youTubePlayer.loadVideo(trailerLink, 0.0F);
+                        youTubePlayer.play();
                     }
                 }
             });

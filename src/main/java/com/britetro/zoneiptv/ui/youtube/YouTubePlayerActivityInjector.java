@@ -5,7 +5,7 @@ import factory.ViewModelFactory;
 public final class YouTubePlayerActivityInjector {
 
   /**
-   * Writes the field directly; this must happen before getViewModel, which passes the factory on.
+   * Writes the field directly; this must happen before createViewModel, which passes the factory on.
    */
   public static void setViewModelFactory(YouTubePlayerActivity activity,
       ViewModelFactory viewModelFactory) {

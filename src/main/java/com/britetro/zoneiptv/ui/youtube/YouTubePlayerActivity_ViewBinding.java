@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.britetro.zoneiptv.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import d1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns youTubePlayerView from the inflated layout; unbind clears it again.
@@ -18,7 +18,7 @@ public class YouTubePlayerActivity_ViewBinding implements Unbinder {
   public YouTubePlayerActivity_ViewBinding(YouTubePlayerActivity target, View source) {
     this.target = target;
 
-    target.youTubePlayerView = c_2.c(source, R.id.youtube_player_view, "field 'youTubePlayerView'", YouTubePlayerView.class);
+    target.youTubePlayerView = Utils.findRequiredViewAsType(source, R.id.youtube_player_view, "field 'youTubePlayerView'", YouTubePlayerView.class);
   }
 
   @Override

@@ -1,0 +1,18 @@
+package databinding;
+
+import android.view.View;
+
+/**
+ * Binding of activity_youtube (its player view is bound by ButterKnife).
+ */
+public class ActivityYoutubeBinding extends ViewDataBinding {
+
+    public ActivityYoutubeBinding(View root) {
+        super(root);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return variableId == VIEW_MODEL;
+    }
+}
