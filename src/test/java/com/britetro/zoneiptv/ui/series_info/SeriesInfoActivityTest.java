@@ -22,6 +22,8 @@ import data.DataManager;
 
 import model.Episode;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,10 +69,15 @@ public class SeriesInfoActivityTest {
         assertEquals(2, ((ListView) activity.findViewById(R.id.seasons_list)).getAdapter().getCount());
         assertTrue(((Episode) episodes(activity).getAdapter().getItem(1)).isSelected());
         assertFalse(((Episode) episodes(activity).getAdapter().getItem(2)).isSelected());
+
+        // A remote's user (the screen out of touch mode) chooses the first season: the last
+        // started episode is the selected row.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ListView seasons = activity.findViewById(R.id.seasons_list);
+        seasons.performItemClick(null, 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals(1, episodes(activity).getSelectedItemPosition());
 
-        ListView seasons = activity.findViewById(R.id.seasons_list);
         seasons.performItemClick(null, 1, 1);
         assertEquals("New Shores", ((Episode) episodes(activity).getAdapter().getItem(0)).getTitle());
 
