@@ -9,8 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.britetro.zoneiptv.IptvApplication;
 import com.britetro.zoneiptv.R;
 
-import java.lang.reflect.ParameterizedType;
-
 import databinding.ViewDataBinding;
 
 /**
@@ -35,23 +33,8 @@ public abstract class BaseActivity<T extends ViewDataBinding, V extends BaseView
         super.onCreate(savedInstanceState);
         viewModel = createViewModel();
         setContentView(getLayoutId());
-        viewDataBinding = bind(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+        viewDataBinding = ViewDataBinding.bind(this, BaseActivity.class, ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
         viewDataBinding.setVariable(getViewModelVariableId(), viewModel);
-    }
-
-    /** The binding of this activity's layout: the class given as T, made for the layout's root. */
-    @SuppressWarnings("unchecked")
-    private T bind(android.view.View root) {
-        Class<?> type = getClass();
-        while (type.getSuperclass() != BaseActivity.class) {
-            type = type.getSuperclass();
-        }
-        Class<T> bindingClass = (Class<T>) ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0];
-        try {
-            return bindingClass.getConstructor(android.view.View.class).newInstance(root);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("No binding " + bindingClass.getName(), e);
-        }
     }
 
     public void showLoading() {

@@ -2,6 +2,8 @@ package databinding;
 
 import android.view.View;
 
+import java.lang.reflect.ParameterizedType;
+
 /**
  * What the hand-written bindings share (the data-binding compiler can't run here): the layout's
  * root, and the view model given under a variable id, to which the layout's actions and shown values
@@ -20,6 +22,24 @@ public abstract class ViewDataBinding {
 
     public View getRoot() {
         return root;
+    }
+
+    /**
+     * The binding of a screen's layout: the class its screen gives as the first type argument of
+     * base (BaseActivity or BaseFragment), made for the layout's root.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T bind(Object screen, Class<?> base, View root) {
+        Class<?> type = screen.getClass();
+        while (type.getSuperclass() != base) {
+            type = type.getSuperclass();
+        }
+        Class<T> bindingClass = (Class<T>) ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0];
+        try {
+            return bindingClass.getConstructor(View.class).newInstance(root);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No binding " + bindingClass.getName(), e);
+        }
     }
 
     /** Returns whether the binding has that variable. */

@@ -3,12 +3,16 @@ package com.britetro.zoneiptv;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.fragment.app.Fragment;
+
 import com.britetro.zoneiptv.ui.live.LiveActivity;
 import com.britetro.zoneiptv.ui.live.LiveActivityInjector;
 import com.britetro.zoneiptv.ui.movie_info.MovieInfoActivity;
 import com.britetro.zoneiptv.ui.movie_info.MovieInfoActivityInjector;
 import com.britetro.zoneiptv.ui.series_info.SeriesInfoActivity;
 import com.britetro.zoneiptv.ui.series_info.SeriesInfoActivityInjector;
+import com.britetro.zoneiptv.ui.settings.SettingsActivity;
+import com.britetro.zoneiptv.ui.settings.SettingsActivityInjector;
 import com.britetro.zoneiptv.ui.trends.TrendsActivity;
 import com.britetro.zoneiptv.ui.trends.TrendsActivityInjector;
 import com.britetro.zoneiptv.ui.vod_exo.VodActivity;
@@ -18,11 +22,30 @@ import com.britetro.zoneiptv.ui.vod_vlc.VodVlcActivity;
 import com.britetro.zoneiptv.ui.youtube.YouTubePlayerActivity;
 import com.britetro.zoneiptv.ui.youtube.YouTubePlayerActivityInjector;
 
+import base.BaseFragment;
+import base.BaseFragmentInjector;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+
 import data.DataManager;
 
 import factory.ViewModelFactory;
 
 import helpers.SchedulerProvider;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import player.PlayerSettingsFragment;
+
+import userinfo.UserInfoFragment;
+
+import usersettings.UserSettingsFragment;
 
 /**
  * Builds the app's one DataManager, SchedulerProvider and ViewModelFactory, and fills each
@@ -32,6 +55,7 @@ public class IptvApplication extends Application {
 
     private DataManager dataManager;
     private ViewModelFactory viewModelFactory;
+    private DispatchingAndroidInjector<Fragment> fragmentInjector;
 
     @Override
     public void onCreate() {
@@ -40,6 +64,14 @@ public class IptvApplication extends Application {
         System.loadLibrary("timezone");
         dataManager = new DataManager(this);
         viewModelFactory = new ViewModelFactory(dataManager, new SchedulerProvider());
+        // The settings pages, each injected with the view-model factory.
+        AndroidInjector.Factory<BaseFragment<?, ?>> pageInjector =
+                page -> fragment -> BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactory);
+        Map<Class<?>, Provider<AndroidInjector.Factory<?>>> pages = new HashMap<>();
+        for (Class<?> page : new Class<?>[] {UserInfoFragment.class, PlayerSettingsFragment.class, UserSettingsFragment.class}) {
+            pages.put(page, () -> pageInjector);
+        }
+        fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(pages, Collections.emptyMap());
     }
 
     public DataManager getDataManager() {
@@ -62,6 +94,9 @@ public class IptvApplication extends Application {
             MovieInfoActivityInjector.injectViewModelFactory((MovieInfoActivity) activity, viewModelFactory);
         } else if (activity instanceof YouTubePlayerActivity) {
             YouTubePlayerActivityInjector.setViewModelFactory((YouTubePlayerActivity) activity, viewModelFactory);
+        } else if (activity instanceof SettingsActivity) {
+            SettingsActivityInjector.injectViewModelFactory((SettingsActivity) activity, viewModelFactory);
+            SettingsActivityInjector.injectFragmentInjector((SettingsActivity) activity, fragmentInjector);
         } else if (activity instanceof VodActivity) {
             VodActivityInjector.injectViewModelFactory((VodActivity) activity, viewModelFactory);
         } else if (activity instanceof VodVlcActivity) {

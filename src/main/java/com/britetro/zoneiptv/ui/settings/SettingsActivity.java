@@ -11,6 +11,10 @@ import com.britetro.zoneiptv.R;
 import base.BaseActivity;
 import base.BaseFragment;
 
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
+
 import databinding.ActivitySettingsBinding;
 
 import factory.ViewModelFactory;
@@ -27,13 +31,13 @@ import usersettings.UserSettingsFragment;
  * Settings screen that swaps one fragment at a time into fragment_container from a navigation
  * view.
  */
-public class SettingsActivity extends BaseActivity<ActivitySettingsBinding, SettingsViewModel> implements e9.b_2 {
+public class SettingsActivity extends BaseActivity<ActivitySettingsBinding, SettingsViewModel> implements HasSupportFragmentInjector {
 
     ViewModelFactory viewModelFactory;
     /**
-     * Injector for child fragments, returned from H().
+     * Injector for child fragments, returned from supportFragmentInjector().
      */
-    d9.c_2<Fragment> fragmentInjector;
+    DispatchingAndroidInjector<Fragment> fragmentInjector;
 
     ActivitySettingsBinding binding;
     SettingsViewModel viewModel;
@@ -62,7 +66,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding, Sett
     }
 
     @Override
-    public d9.b_2<Fragment> H() {
+    public AndroidInjector<Fragment> supportFragmentInjector() {
         return fragmentInjector;
     }
 
@@ -98,7 +102,7 @@ public class SettingsActivity extends BaseActivity<ActivitySettingsBinding, Sett
      */
     private boolean replaceFragment(Fragment fragment) {
         if (fragment != null) {
-            Y().m().o(R.id.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
             return true;
         }
         return false;

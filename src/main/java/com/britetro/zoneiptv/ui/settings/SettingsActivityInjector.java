@@ -2,7 +2,7 @@ package com.britetro.zoneiptv.ui.settings;
 
 import androidx.fragment.app.Fragment;
 
-import d9.c_2;
+import dagger.android.DispatchingAndroidInjector;
 
 import factory.ViewModelFactory;
 
@@ -16,7 +16,7 @@ public final class SettingsActivityInjector {
         target.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectFragmentInjector(SettingsActivity target, c_2<Fragment> fragmentInjector) {
+    public static void injectFragmentInjector(SettingsActivity target, DispatchingAndroidInjector<Fragment> fragmentInjector) {
         target.fragmentInjector = fragmentInjector;
     }
 }
