@@ -5,6 +5,8 @@ import android.app.Application;
 
 import androidx.fragment.app.Fragment;
 
+import com.britetro.zoneiptv.ui.intro.IntroActivity;
+import com.britetro.zoneiptv.ui.intro.IntroActivityInjector;
 import com.britetro.zoneiptv.ui.live.LiveActivity;
 import com.britetro.zoneiptv.ui.live.LiveActivityInjector;
 import com.britetro.zoneiptv.ui.movie_info.MovieInfoActivity;
@@ -84,7 +86,9 @@ public class IptvApplication extends Application {
 
     /** Called by BaseActivity before anything else. */
     public void inject(Activity activity) {
-        if (activity instanceof LiveActivity) {
+        if (activity instanceof IntroActivity) {
+            IntroActivityInjector.injectViewModelFactory((IntroActivity) activity, viewModelFactory);
+        } else if (activity instanceof LiveActivity) {
             LiveActivityInjector.injectViewModelFactory((LiveActivity) activity, viewModelFactory);
         } else if (activity instanceof TrendsActivity) {
             TrendsActivityInjector.injectViewModelFactory((TrendsActivity) activity, viewModelFactory);
