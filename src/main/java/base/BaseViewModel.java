@@ -51,10 +51,6 @@ public abstract class BaseViewModel<N> extends ViewModel {
         this.navigator = navigator;
     }
 
-    public boolean isLoading() {
-        return isLoading;
-    }
-
     public void setIsLoading(boolean isLoading) {
         this.isLoading = isLoading;
     }

@@ -16,9 +16,4 @@ public class ActivitySettingsBinding extends ViewDataBinding {
         super(root);
         navigationView = root.findViewById(R.id.navigationView);
     }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return variableId == VIEW_MODEL;
-    }
 }

@@ -17,9 +17,4 @@ public class ActivityTrendsBinding extends ViewDataBinding {
         super(root);
         trendsRecyclerView = root.findViewById(R.id.trends_recycler_view);
     }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return variableId == VIEW_MODEL;
-    }
 }

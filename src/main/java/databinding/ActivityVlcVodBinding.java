@@ -10,9 +10,4 @@ public class ActivityVlcVodBinding extends ViewDataBinding {
     public ActivityVlcVodBinding(View root) {
         super(root);
     }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return variableId == VIEW_MODEL;
-    }
 }

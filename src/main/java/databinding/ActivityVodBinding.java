@@ -16,9 +16,4 @@ public class ActivityVodBinding extends ViewDataBinding {
         super(root);
         contentLayout = root.findViewById(R.id.content_layout);
     }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return variableId == VIEW_MODEL;
-    }
 }

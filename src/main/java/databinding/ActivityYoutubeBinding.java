@@ -10,9 +10,4 @@ public class ActivityYoutubeBinding extends ViewDataBinding {
     public ActivityYoutubeBinding(View root) {
         super(root);
     }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return variableId == VIEW_MODEL;
-    }
 }

@@ -22,9 +22,4 @@ public class FragmentUserInfoBinding extends ViewDataBinding {
         expiry = root.findViewById(R.id.expiry);
         connections = root.findViewById(R.id.connections);
     }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return variableId == VIEW_MODEL;
-    }
 }

@@ -42,6 +42,11 @@ public abstract class ViewDataBinding {
         }
     }
 
-    /** Returns whether the binding has that variable. */
-    public abstract boolean setVariable(int variableId, Object value);
+    /**
+     * Wires the layout's actions and shown values to the view model given under VIEW_MODEL, and
+     * returns whether the binding has that variable. A layout with nothing to wire only has it.
+     */
+    public boolean setVariable(int variableId, Object value) {
+        return variableId == VIEW_MODEL;
+    }
 }

@@ -5,7 +5,6 @@ package model;
  */
 public class Episode {
 
-    private String id;
     private String title;
     public String url;
     private transient boolean selected;
