@@ -1,15 +1,11 @@
 package com.britetro.zoneiptv.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.britetro.zoneiptv.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import model.CategoryItem;
@@ -17,22 +13,19 @@ import model.CategoryItem;
 /**
  * The category list: name and lock mark of each category.
  */
-public class LiveCatAdapter extends BaseAdapter {
-
-    private final Context context;
-    private List<CategoryItem> categories = new ArrayList<>();
+public class LiveCatAdapter extends ItemListAdapter<CategoryItem> {
 
     public LiveCatAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setCategories(List<CategoryItem> categories) {
-        this.categories = categories;
+        items = categories;
         notifyDataSetChanged();
     }
 
     public CategoryItem getCategory(int position) {
-        return categories.get(position);
+        return items.get(position);
     }
 
     public void setLocked(CategoryItem category, boolean locked) {
@@ -41,29 +34,8 @@ public class LiveCatAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return categories.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return getCategory(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_live, parent, false);
-        }
-        CategoryItem category = categories.get(position);
-        ((TextView) view.findViewById(R.id.item_name)).setText(category.getName());
-        view.findViewById(R.id.item_favorite).setVisibility(View.GONE);
-        view.findViewById(R.id.item_lock).setVisibility(category.isLocked() ? View.VISIBLE : View.GONE);
-        return view;
+    protected void bind(View row, CategoryItem category, int position) {
+        ((TextView) row.findViewById(R.id.item_name)).setText(category.getName());
+        row.findViewById(R.id.item_lock).setVisibility(category.isLocked() ? View.VISIBLE : View.GONE);
     }
 }

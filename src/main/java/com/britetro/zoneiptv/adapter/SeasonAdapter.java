@@ -1,10 +1,7 @@
 package com.britetro.zoneiptv.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.britetro.zoneiptv.R;
@@ -16,37 +13,15 @@ import response.LiveView;
 /**
  * The seasons of a series, by name.
  */
-public class SeasonAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<LiveView.Season> seasons;
+public class SeasonAdapter extends ItemListAdapter<LiveView.Season> {
 
     public SeasonAdapter(Context context, List<LiveView.Season> seasons) {
-        this.context = context;
-        this.seasons = seasons;
+        super(context);
+        items = seasons;
     }
 
     @Override
-    public int getCount() {
-        return seasons.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return seasons.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_live, parent, false);
-        }
-        ((TextView) view.findViewById(R.id.item_name)).setText(seasons.get(position).getName());
-        return view;
+    protected void bind(View row, LiveView.Season season, int position) {
+        ((TextView) row.findViewById(R.id.item_name)).setText(season.getName());
     }
 }
