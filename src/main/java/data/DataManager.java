@@ -128,12 +128,17 @@ public class DataManager {
 
     /** A channel's archive on the panel, as an HLS playlist ("m3u8") or another extension. */
     public String buildArchiveLink(String streamId, String extension) {
-        return getServer().replaceAll("/+$", "") + "/archive/" + Uri.encode(getUsername()) + "/"
+        return serverBase(getServer()) + "/archive/" + Uri.encode(getUsername()) + "/"
                 + Uri.encode(getPassword()) + "/" + streamId + "." + extension;
     }
 
+    /** The server address as typed, without a trailing "/". */
+    private static String serverBase(String server) {
+        return server.replaceAll("/+$", "");
+    }
+
     private static String accountUrl(String server, String username, String password) {
-        return server.replaceAll("/+$", "") + "/player_api.php?username=" + Uri.encode(username)
+        return serverBase(server) + "/player_api.php?username=" + Uri.encode(username)
                 + "&password=" + Uri.encode(password);
     }
 
