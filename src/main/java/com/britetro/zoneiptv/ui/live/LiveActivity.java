@@ -1359,10 +1359,10 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
 
                 // Equivalent to typedNumber > channel count. With 120 channels, "1","2","5" gives
-                // 125 and shows the message without scheduling a switch. The typed digits are kept
-                // until a switch or playChannel clears them.
+                // 125 and shows the message; the scheduled switch then drops the digits and hides it.
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1380,6 +1380,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1397,6 +1398,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1413,6 +1415,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1429,6 +1432,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1445,6 +1449,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1461,6 +1466,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1477,6 +1483,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1493,6 +1500,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }
@@ -1509,6 +1517,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 binding.typedNumberText.setText(digit);
                 if (Integer.parseInt(digit) - 1 > channelAdapter.getCount() - 1) {
                     binding.typedNumberText.setText("No exist data");
+                    scheduleChannelSwitch();
                 } else {
                     scheduleChannelSwitch();
                 }

@@ -37,7 +37,8 @@ public class LiveViewModel extends BaseViewModel<LiveView> {
 
     private final MutableLiveData<List<CategoryItem>> categories = new MutableLiveData<>();
     private final MutableLiveData<List<ChannelItem>> channels = new MutableLiveData<>();
-    private final MutableLiveData<EpgResponse> epg = new MutableLiveData<>();
+    /** The answer to the latest loadEpg: each request gets its own, so no channel sees another's. */
+    private MutableLiveData<EpgResponse> epg = new MutableLiveData<>();
 
     public LiveViewModel(DataManager dataManager, SchedulerProvider schedulerProvider) {
         super(dataManager, schedulerProvider);
@@ -67,8 +68,9 @@ public class LiveViewModel extends BaseViewModel<LiveView> {
         loadChannels(getDataManager().getLiveStreams(null), null);
     }
 
+    /** The channels of a category, or of all categories for {@link #ALL_CHANNELS}. */
     public void loadChannelsByCategory(String categoryId) {
-        loadChannels(getDataManager().getLiveStreams(categoryId), null);
+        loadChannels(getDataManager().getLiveStreams(ALL_CHANNELS.equals(categoryId) ? null : categoryId), null);
     }
 
     /** The channels of all categories whose name holds the query, in any case. */
@@ -94,11 +96,18 @@ public class LiveViewModel extends BaseViewModel<LiveView> {
                 }, error -> channels.setValue(new ArrayList<>())));
     }
 
+    /** An answer that comes after a newer request is dropped. */
     public void loadEpg(String streamId) {
+        MutableLiveData<EpgResponse> answer = new MutableLiveData<>();
+        epg = answer;
         getCompositeDisposable().add(getDataManager().getShortEpg(streamId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(epg::setValue, error -> { }));
+                .subscribe(loaded -> {
+                    if (epg == answer) {
+                        answer.setValue(loaded);
+                    }
+                }, error -> { }));
     }
 
     /** The channel's archive link on the panel. */

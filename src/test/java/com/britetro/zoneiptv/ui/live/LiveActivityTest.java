@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,8 @@ import com.google.android.exoplayer2.Player;
 import data.DataManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import model.ChannelItem;
@@ -110,6 +114,11 @@ public class LiveActivityTest {
         assertEquals("003 |", text(activity, R.id.channel_number_text));
         key(activity, KeyEvent.KEYCODE_9);
         assertEquals("No exist data", text(activity, R.id.typed_number_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, activity.findViewById(R.id.typed_number_text).getVisibility());
+        key(activity, KeyEvent.KEYCODE_1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("News 24", text(activity, R.id.channel_name_text));
 
         key(activity, KeyEvent.KEYCODE_ENTER);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.channel_list_layout).getVisibility());
@@ -128,6 +137,42 @@ public class LiveActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.channel_list_layout).getVisibility());
         key(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void clearingASearchInAllListsAllChannelsAgain() {
+        LiveActivity activity = playing("EXOPlayer");
+        key(activity, KeyEvent.KEYCODE_ENTER);
+        ((ListView) activity.findViewById(R.id.categories_list)).performItemClick(null, 0, 0);
+        Wait.until(() -> count(activity) == 7);
+        activity.findViewById(R.id.open_search_button).performClick();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("spor", false);
+        Wait.until(() -> count(activity) == 3);
+        key(activity, KeyEvent.KEYCODE_BACK);
+        Wait.until(() -> count(activity) == 7);
+    }
+
+    @Test
+    public void aBannerShowsOnlyItsOwnChannelsProgrammes() {
+        LiveActivity activity = playing("EXOPlayer");
+        Wait.until(() -> !text(activity, R.id.current_program_text).isEmpty());
+        String first = text(activity, R.id.current_program_text);
+        List<String> shown = new ArrayList<>();
+        ((TextView) activity.findViewById(R.id.current_program_text)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("City News", text(activity, R.id.channel_name_text));
+        Wait.until(() -> !text(activity, R.id.current_program_text).isEmpty());
+        assertTrue(text(activity, R.id.current_program_text).matches(".* - (City Live|Traffic and Weather)"));
+        assertFalse(shown.contains(first));
     }
 
     private static android.widget.ListAdapter channels(LiveActivity activity) {
