@@ -86,6 +86,7 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
     public DisplayManager displayManager;
     private LibVLC libVlc = null;
     private MediaPlayer mediaPlayer = null;
+    private MediaPlayer.EventListener playbackListener;
     private IVLCVout vlcVout;
     private Handler handler = new Handler();
     private Runnable hideControlsRunnable;
@@ -190,10 +191,11 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
 
     private void setupListeners() {
         // MediaPlayer holds one event listener, so this one replaces the buffering and error
-        // listener that playMedia set just before.
+        // listener that playMedia set just before, and hands each event on to it first.
         mediaPlayer.setEventListener(new MediaPlayer.EventListener() {
             @Override
             public void onEvent(MediaPlayer.Event event) {
+                playbackListener.onEvent(event);
                 // The seek bar and labels refresh only on events that report the media as
                 // seekable. All times are in milliseconds.
                 if (event.getSeekable()) {
@@ -271,7 +273,7 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
      */
     private void playMedia(Uri uri) {
 
-        mediaPlayer.setEventListener(new MediaPlayer.EventListener() {
+        mediaPlayer.setEventListener(playbackListener = new MediaPlayer.EventListener() {
             @Override
             public void onEvent(MediaPlayer.Event event) {
                 switch (event.type) {

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -36,10 +37,14 @@ public class VodVlcActivityTest {
             ((IptvApplication) RuntimeEnvironment.getApplication()).getDataManager();
 
     private static ActivityController<VodVlcActivity> start() {
+        return start("21.mp3");
+    }
+
+    private static ActivityController<VodVlcActivity> start(String movie) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodVlcActivity.class)
-                .putExtra("stream_link", Panel.url() + "/movie/demo/demo123/21.mp3")
+                .putExtra("stream_link", Panel.url() + "/movie/demo/demo123/" + movie)
                 .putExtra("stream_name", "Big Film")
-                .putExtra("entity_id", "21.mp3");
+                .putExtra("entity_id", movie);
         return Robolectric.buildActivity(VodVlcActivity.class, intent).setup();
     }
 
@@ -82,6 +87,13 @@ public class VodVlcActivityTest {
 
         controller.pause();
         assertEquals(10_000, dataManager.getWatchedPosition("21.mp3", 5));
+    }
+
+    @Test
+    public void aStreamThatFailsShowsPlayErrorAndStops() {
+        VodVlcActivity activity = start("59.mp3").get();
+        Wait.until(() -> "Play error\uff01".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, player(activity).isPlaying());
     }
 
     @Test
