@@ -20,8 +20,8 @@
  *                            "stream_icon","category_id","has_epg","tv_archive","stream_url"}];
  *                            stream_url is .../live/{user}/{pass}/<id>.ts, a template
  *       get_short_epg        {"epg_listings":[current, next]} of channel id, each {"channel_id",
- *                            "title" (Base64),"start","end","start_timestamp","stop_timestamp"}, the
- *                            four times in epoch seconds
+ *                            "title" (Base64),"start","end" (UTC, "yyyy-MM-dd HH:mm:ss"),
+ *                            "start_timestamp","stop_timestamp" (epoch seconds)}
  *       series_info          {"info":{"name","plot","cover","trailer"},"seasons":[{"season_number",
  *                            "name","episodes":[{"id","title","episode_num","url"}]}]}
  *       movie_info           {"info":{"name","plot","cover","trailer","duration_secs"},
@@ -50,7 +50,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -225,16 +227,23 @@ public class PanelServer {
             long midnight = now - now % 86400;
             long index = (now - midnight) / slot;
             for (long i = index; i < index + 2; i++) {
-                String start = String.valueOf(midnight + i * slot);
-                String end = String.valueOf(midnight + (i + 1) * slot);
+                long start = midnight + i * slot;
+                long end = midnight + (i + 1) * slot;
                 String title = Base64.getEncoder().encodeToString(
                         titles[(int) (i % titles.length)].getBytes(StandardCharsets.UTF_8));
                 items.add("{" + field("channel_id", channelId) + "," + field("title", title) + ","
-                        + field("start", start) + "," + field("end", end) + ","
-                        + field("start_timestamp", start) + "," + field("stop_timestamp", end) + "}");
+                        + field("start", date(start)) + "," + field("end", date(end)) + ","
+                        + field("start_timestamp", String.valueOf(start)) + ","
+                        + field("stop_timestamp", String.valueOf(end)) + "}");
             }
         }
         return "{\"epg_listings\":[" + String.join(",", items) + "]}";
+    }
+
+    /** Epoch seconds as the panel's date text, in its zone (UTC): "2026-12-16 18:30:00". */
+    private static String date(long seconds) {
+        return LocalDateTime.ofEpochSecond(seconds, 0, ZoneOffset.UTC)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private String series(String base, String[] user, String id) {

@@ -22,4 +22,8 @@ public class IVLCVout {
     public void detachViews() {
         attached = false;
     }
+
+    public boolean areViewsAttached() {
+        return attached;
+    }
 }

@@ -1,5 +1,6 @@
 /*
- * STAND-IN for org.videolan.libvlc.Media (LibVLC's engine can't load on the JVM): a url to play.
+ * STAND-IN for org.videolan.libvlc.Media (LibVLC's engine can't load on the JVM): a url to play,
+ * which holds no native object to release.
  */
 package org.videolan.libvlc;
 
@@ -13,5 +14,8 @@ public class Media {
     public Media(LibVLC libVlc, Uri uri) {
         this.libVlc = libVlc;
         this.uri = uri;
+    }
+
+    public void release() {
     }
 }

@@ -4,7 +4,8 @@
  * media), reports Buffering and Playing on the main thread when the server answers and
  * EncounteredError when it doesn't, takes its length from the stream it fetched (the #EXTINF
  * durations of a playlist, or the MPEG audio frames of a file), and keeps the time, scale and aspect ratio
- * it is given.
+ * it is given. Stopped, it has no time (-1) until it plays again from the start; released, it
+ * refuses to seek.
  */
 package org.videolan.libvlc;
 
@@ -69,6 +70,7 @@ public class MediaPlayer {
     private Media media;
     private boolean fetched;
     private boolean playing;
+    private boolean released;
     private long time;
     private long length;
     private float scale;
@@ -98,6 +100,7 @@ public class MediaPlayer {
         if (media == null) {
             return;
         }
+        time = Math.max(time, 0);
         if (fetched) {
             playing = true;
             send(new Event(Event.Playing, 100f, length > 0));
@@ -182,6 +185,7 @@ public class MediaPlayer {
 
     public void stop() {
         playing = false;
+        time = -1;
     }
 
     public boolean isPlaying() {
@@ -194,6 +198,9 @@ public class MediaPlayer {
 
     /** A time before the start is the start, one past a known length is its end. */
     public void setTime(long time) {
+        if (released) {
+            throw new IllegalStateException("released");
+        }
         this.time = Math.max(0, length > 0 ? Math.min(time, length) : time);
     }
 
@@ -222,6 +229,7 @@ public class MediaPlayer {
     }
 
     public void release() {
+        released = true;
         playing = false;
         listener = null;
     }

@@ -29,7 +29,9 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
         if (Math.abs(offset) == 1) {
             return focusPosition % size + offset < 0 || focusPosition % size + offset >= size;
         } else {
-            return focusPosition + offset < 0 && focusPosition + offset >= size;
+            // Steps across rows are bounded by the items: up from the first row or down past the
+            // last item is refused.
+            return focusPosition + offset < 0 || focusPosition + offset >= getItemCount();
         }
     }
 

@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
@@ -125,6 +126,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     private TrackSelectionParameters trackSelectionParameters;
     private Tracks lastSeenTracks;
     private List<MediaItem> mediaItems;
+    /** The channel ExoPlayer plays, which onResume plays again after a release. */
+    private ChannelItem playingChannel;
 
     private PopupWindow settingsPopup;
     private LiveAdapter channelAdapter;
@@ -250,6 +253,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
     private void playWithExoPlayer(ChannelItem selectedItem) {
+        playingChannel = selectedItem;
         // releasePlayer() always leaves player null, so the block below always runs and each
         // channel change builds a new player.
         releasePlayer();
@@ -262,11 +266,12 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
             // regex, where "." and "{" are special. Example: "live/{user}/{pass}/42.ts" with
             // username u1 and password p1 becomes "live/u1/p1/42.m3u8". The same rewrite is
             // repeated in both VLC methods; keep all three identical.
+            // Matcher.quoteReplacement keeps a "$" or "\" in the credentials as it is.
             mediaItems = buildMediaItems(
                     Uri.parse(
                             selectedItem.getStreamUrl()
-                                    .replaceAll(Pattern.quote("{user}"), viewModel.getDataManager().getUsername())
-                                    .replaceAll(Pattern.quote("{pass}"), viewModel.getDataManager().getPassword())
+                                    .replaceAll(Pattern.quote("{user}"), Matcher.quoteReplacement(viewModel.getDataManager().getUsername()))
+                                    .replaceAll(Pattern.quote("{pass}"), Matcher.quoteReplacement(viewModel.getDataManager().getPassword()))
                                     .replaceAll(Pattern.quote(".ts"), ".m3u8")));
 
             // Must be assigned before createDataSourceFactory() is called on the next statement,
@@ -315,8 +320,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     private void playWithVlcListener(ChannelItem selectedItem) {
         Uri uri = Uri.parse(
                 selectedItem.getStreamUrl()
-                        .replaceAll(Pattern.quote("{user}"), viewModel.getDataManager().getUsername())
-                        .replaceAll(Pattern.quote("{pass}"), viewModel.getDataManager().getPassword())
+                        .replaceAll(Pattern.quote("{user}"), Matcher.quoteReplacement(viewModel.getDataManager().getUsername()))
+                        .replaceAll(Pattern.quote("{pass}"), Matcher.quoteReplacement(viewModel.getDataManager().getPassword()))
                         .replaceAll(Pattern.quote(".ts"), ".m3u8"));
         // The listener set here stays on vlcPlayer. Later channel changes go through playVlcMedia,
         // which only swaps the media and keeps this listener.
@@ -341,10 +346,11 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         });
         media = new Media(libVlc, uri);
         vlcPlayer.setMedia(media);
+        media.release();
         setupVideoSurfaceSize();
         vlcPlayer.play();
-        // This is the only place that attaches the VLC views. It runs through the first-load path
-        // in onChannelsLoaded.
+        // This attaches the VLC views, and onResume again after onPause or onStop. It runs for the
+        // first VLC channel that plays, from onChannelsLoaded or from playVlcMedia.
         attachVlcViews();
 
     }
@@ -381,8 +387,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         if (response.getEntries() != null) {
             try {
                 if (response.getEntries().size() > 0) {
-                    // The first entry is read through getStartTimestamp/getStopTimestamp, while
-                    // the second one further down uses getStart/getEnd.
+                    // Both entries are read through getStartTimestamp/getStopTimestamp, the epoch
+                    // seconds that formatTimestamp takes; getStart/getEnd are date strings.
                     String startTime = formatTimestamp(response.getEntries().get(0).getStartTimestamp(), "HH:mm");
                     String endTime = formatTimestamp(response.getEntries().get(0).getStopTimestamp(), "HH:mm");
                     // Titles arrive Base64-encoded. The decoded bytes are turned into text with
@@ -398,8 +404,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
             try {
 
                 if (response.getEntries().size() > 1) {
-                    String startTime = formatTimestamp(response.getEntries().get(1).getStart(), "HH:mm");
-                    String endTime = formatTimestamp(response.getEntries().get(1).getEnd(), "HH:mm");
+                    String startTime = formatTimestamp(response.getEntries().get(1).getStartTimestamp(), "HH:mm");
+                    String endTime = formatTimestamp(response.getEntries().get(1).getStopTimestamp(), "HH:mm");
                     byte[] data = Base64.decode(response.getEntries().get(1).getTitle(), Base64.DEFAULT);
                     String text = new String(data);
                     binding.nextProgramText.setText(String.format("%s : %s - %s", startTime, endTime, text));
@@ -430,7 +436,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
             // If the number is past the end of the list, the typed digits are dropped, the overlay
             // is hidden and nothing plays.
-            if (index < channelAdapter.getCount()) {
+            // A lone 0 gives index -1 and goes the same way.
+            if (index >= 0 && index < channelAdapter.getCount()) {
                 binding.typedNumberText.setVisibility(View.GONE);
                 selectedIndex = index;
                 playChannel(index);
@@ -468,8 +475,10 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         // Autoplay happens only on the first list delivery. Later deliveries, such as a category
         // change or a search, refill the list without changing the channel. The VLC path calls
         // playWithVlcListener so the event listener and views are set up once.
+        // A locked first channel goes through playChannel's password prompt on both paths.
         if (firstLoad) {
-            if (storageType.equals("EXOPlayer")) {
+            if (storageType.equals("EXOPlayer")
+                    || isLocked(channelAdapter.getChannel(selectedIndex).getStreamId().toString(), 1)) {
                 playChannel(selectedIndex);
             } else {
                 playWithVlcListener(channelAdapter.getChannel(selectedIndex));
@@ -640,6 +649,11 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         // A new digit restarts the four-step countdown. The check runs right away, lands in the
         // else branch of switchToTypedChannel(), and that queues the first one-second step.
         digitPresses = 0;
+        // With digits typed before, their countdown is still queued: it is cancelled, so that only
+        // the new one runs.
+        if (digit.length() > 1) {
+            handler.removeCallbacks(hideRunnable);
+        }
         hideRunnable = this::switchToTypedChannel;
         hideRunnable.run();
     }
@@ -693,14 +707,22 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
     private void playVlcMedia(ChannelItem selectedItem) {
+        // Until a VLC channel has played (the first one was locked and the password let it
+        // through), it plays through playWithVlcListener, which also sets up the listener and views.
+        if (media == null) {
+            playWithVlcListener(selectedItem);
+            return;
+        }
         Uri uri = Uri.parse(
                 selectedItem.getStreamUrl()
-                        .replaceAll(Pattern.quote("{user}"), viewModel.getDataManager().getUsername())
-                        .replaceAll(Pattern.quote("{pass}"), viewModel.getDataManager().getPassword())
+                        .replaceAll(Pattern.quote("{user}"), Matcher.quoteReplacement(viewModel.getDataManager().getUsername()))
+                        .replaceAll(Pattern.quote("{pass}"), Matcher.quoteReplacement(viewModel.getDataManager().getPassword()))
                         .replaceAll(Pattern.quote(".ts"), ".m3u8"));
 
         this.media = new Media(libVlc, uri);
         vlcPlayer.setMedia(media);
+        // The player holds the media from here, so this reference's native object is released.
+        media.release();
         setupVideoSurfaceSize();
         vlcPlayer.play();
     }
@@ -1710,6 +1732,21 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                 vlcPlayer.pause();
                 vlcVout.detachViews();
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Brings back what onPause or onStop released: ExoPlayer on the channel it played, or
+        // the VLC views and playback.
+        if (storageType.equals("EXOPlayer")) {
+            if (player == null && playingChannel != null) {
+                playWithExoPlayer(playingChannel);
+            }
+        } else if (media != null && !vlcVout.areViewsAttached()) {
+            attachVlcViews();
+            vlcPlayer.play();
         }
     }
 

@@ -247,6 +247,8 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
             // The cast keeps the low 32 bits, so a value above 2,147,483,647 wraps to a negative
             // number.
             viewModel.saveWatchedPosition(entityId, (int) player.getCurrentPosition());
+            // A player rebuilt in onResume starts where this one was left.
+            resumePosition = player.getCurrentPosition();
         }
     }
 
@@ -332,6 +334,16 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
                 playerView.onPause();
             }
             releasePlayer();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rebuilds the player that onPause or onStop released. mediaItems is null until the first
+        // startPlayback, so a resume dialog still open is left to start it.
+        if (player == null && mediaItems != null) {
+            startPlayback(Uri.parse(getIntent().getStringExtra("stream_link")));
         }
     }
 
@@ -478,6 +490,10 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
             if (error.errorCode != PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 updateTrackButton();
                 playerView.showController();
+            } else {
+                // Fallen behind the live window: playback goes on from the live edge.
+                player.seekToDefaultPosition();
+                player.prepare();
             }
         }
     }

@@ -400,7 +400,8 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
 
     private void saveProgress() {
         // The position is stored as int milliseconds.
-        if (mediaPlayer != null) viewModel.saveWatchedPosition(entityId, (int) mediaPlayer.getTime());
+        // A stopped player has no position (-1), and then nothing is saved.
+        if (mediaPlayer != null && mediaPlayer.getTime() >= 0) viewModel.saveWatchedPosition(entityId, (int) mediaPlayer.getTime());
     }
 
     @OnClick
@@ -435,8 +436,8 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
     }
 
     protected void resetStartPosition() {
-        // Marks the start position as unset
-        startPosition = -9223372036854775807L;
+        // Starts again from the beginning
+        startPosition = 0;
     }
 
     @Override
@@ -486,6 +487,8 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
     public void onBackPressed() {
         // Back finishes the activity only once a player exists.
         if (mediaPlayer != null) {
+            // Saved while the player still has the position, before the stop clears it.
+            saveProgress();
             mediaPlayer.stop();
             mediaPlayer.getVLCVout().detachViews();
             finish();
@@ -514,6 +517,8 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
         super.onDestroy();
         // Saved before release, since the position is read from the player.
         saveProgress();
+        // A pending seek or hide of the bar must not run on the released player.
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             libVlc.release();
@@ -537,6 +542,12 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
     protected void onResume() {
         super.onResume();
         mediaPlayer.play();
+        // Back from onPause or onStop, which detached the views of the media that playMedia
+        // started; onStop's stop also sent it back to its start.
+        if (playbackListener != null && !vlcVout.areViewsAttached()) {
+            attachVideoViews();
+            mediaPlayer.setTime(viewModel.getDataManager().getWatchedPosition(entityId, 5));
+        }
     }
 
     @Override

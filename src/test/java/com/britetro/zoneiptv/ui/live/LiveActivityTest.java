@@ -27,6 +27,8 @@ import com.google.android.exoplayer2.Player;
 
 import data.DataManager;
 
+import helper.ChannelFlag;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,6 +140,53 @@ public class LiveActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.channel_list_layout).getVisibility());
         key(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLoneZeroIsDroppedAndTwoDigitsCountFromTheLast() {
+        LiveActivity activity = playing("EXOPlayer");
+        key(activity, KeyEvent.KEYCODE_0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, activity.findViewById(R.id.typed_number_text).getVisibility());
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("City News", text(activity, R.id.channel_name_text));
+
+        key(activity, KeyEvent.KEYCODE_0);
+        key(activity, KeyEvent.KEYCODE_2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("City News", text(activity, R.id.channel_name_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("World News", text(activity, R.id.channel_name_text));
+    }
+
+    @Test
+    public void credentialsWithADollarSignPlay() {
+        dataManager.saveAccount(Panel.url(), "cash", "pa$$1");
+        LiveActivity activity = start("EXOPlayer");
+        Wait.until(() -> activity.player != null && activity.player.getPlaybackState() == Player.STATE_READY);
+        assertTrue(activity.player.getCurrentMediaItem().localConfiguration.uri.toString()
+                .endsWith("/live/cash/pa$$1/101.m3u8"));
+    }
+
+    @Test
+    public void bothPlayersPlayAgainAfterTheAppWasLeft() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
+        ActivityController<LiveActivity> exo = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(intent).putExtra("id", "EXOPlayer")).setup();
+        Wait.until(() -> exo.get().player != null && exo.get().player.getPlaybackState() == Player.STATE_READY);
+        exo.pause().stop();
+        exo.restart().resume();
+        Wait.until(() -> exo.get().player != null && exo.get().player.getPlaybackState() == Player.STATE_READY);
+        assertEquals("News 24", text(exo.get(), R.id.channel_name_text));
+
+        ActivityController<LiveActivity> vlc = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(intent).putExtra("id", "VLC")).setup();
+        MediaPlayer player = ReflectionHelpers.getField(vlc.get(), "vlcPlayer");
+        Wait.until(player::isPlaying);
+        vlc.pause().stop();
+        vlc.restart().resume();
+        Wait.until(player::isPlaying);
+        assertTrue(player.getVLCVout().areViewsAttached());
     }
 
     @Test
@@ -266,6 +316,17 @@ public class LiveActivityTest {
         categories.performItemClick(null, 2, 2);
         enterPassword("12345");
         Wait.until(() -> "Sport One".equals(((ChannelItem) channels(activity).getItem(0)).getName()));
+    }
+
+    @Test
+    public void aLockedFirstChannelAsksForThePasswordOnTheVlcPath() {
+        dataManager.setParentalPassword("12345");
+        dataManager.updateFlag(ChannelFlag.LOCK, true, "101", 1);
+        LiveActivity activity = playing("VLC");
+        MediaPlayer vlc = ReflectionHelpers.getField(activity, "vlcPlayer");
+        enterPassword("12345");
+        Wait.until(vlc::isPlaying);
+        assertTrue(vlc.getVLCVout().areViewsAttached());
     }
 
     @Test

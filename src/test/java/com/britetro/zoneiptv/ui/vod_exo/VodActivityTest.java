@@ -68,6 +68,19 @@ public class VodActivityTest {
     }
 
     @Test
+    public void playsOnWhereItWasAfterTheAppWasLeft() {
+        ActivityController<VodActivity> controller = start("21.mp3", "21.mp3");
+        Wait.until(() -> controller.get().player.getPlaybackState() == Player.STATE_READY);
+        controller.get().player.seekTo(42_000);
+        Wait.until(() -> controller.get().player.getPlaybackState() == Player.STATE_READY);
+        controller.pause().stop();
+        controller.restart().resume();
+        Wait.until(() -> controller.get().player != null
+                && controller.get().player.getPlaybackState() == Player.STATE_READY);
+        assertTrue(controller.get().player.getCurrentPosition() >= 42_000);
+    }
+
+    @Test
     public void aSavedPositionAsksToResume() {
         dataManager.saveWatchedPosition("21.mp3", 5, 42_000);
         VodActivity resumed = start("21.mp3", "21.mp3").get();

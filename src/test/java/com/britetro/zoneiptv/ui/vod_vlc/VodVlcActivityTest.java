@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.britetro.zoneiptv.IptvApplication;
@@ -87,6 +88,33 @@ public class VodVlcActivityTest {
 
         controller.pause();
         assertEquals(10_000, dataManager.getWatchedPosition("21.mp3", 5));
+    }
+
+    @Test
+    public void playsOnWhereItWasAfterTheAppWasLeft() {
+        ActivityController<VodVlcActivity> controller = start();
+        MediaPlayer player = player(controller.get());
+        Wait.until(() -> player.getLength() > 0);
+        player.setTime(30_000);
+        controller.pause().stop();
+        controller.restart().resume();
+        assertEquals(true, player.isPlaying());
+        assertEquals(true, player.getVLCVout().areViewsAttached());
+        assertEquals(30_000, player.getTime());
+    }
+
+    @Test
+    public void closingWithBackKeepsThePositionAndDropsAPendingSeek() {
+        ActivityController<VodVlcActivity> controller = start();
+        VodVlcActivity activity = controller.get();
+        Wait.until(() -> player(activity).getLength() > 0);
+        player(activity).setTime(30_000);
+        SeekBar seekBar = activity.findViewById(R.id.seekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 50_000, true);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(30_000, dataManager.getWatchedPosition("21.mp3", 5));
     }
 
     @Test
