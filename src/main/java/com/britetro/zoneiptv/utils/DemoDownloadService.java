@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.util.NotificationUtil;
 public class DemoDownloadService extends DownloadService {
 
     public DemoDownloadService() {
-        super(1, 1000,"download_channel",
+        super(1, DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,"download_channel",
                 R.string.exo_download_notification_channel_name, 0);
     }
 
@@ -45,12 +45,12 @@ public class DemoDownloadService extends DownloadService {
     }
 
     @Override
-    protected Notification getForegroundNotification(List<Download> jsons, int i) {
-        return DownloadUtil.getDownloadNotificationHelper(this).buildProgressNotification(this, R.drawable.ic_download_done, null, null, jsons, i);
+    protected Notification getForegroundNotification(List<Download> downloads, int notMetRequirements) {
+        return DownloadUtil.getDownloadNotificationHelper(this).buildProgressNotification(this, R.drawable.ic_download_done, null, null, downloads, notMetRequirements);
     }
 
     /**
-     * Posts a notification only for downloads in state 3 or 4; the other callbacks forward to the interface's defaults.
+     * Posts a notification only for completed or failed downloads; the other callbacks forward to the interface's defaults.
      */
     private static final class DownloadListener implements DownloadManager.Listener {
 
@@ -72,13 +72,13 @@ public class DemoDownloadService extends DownloadService {
         public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
 
             Notification notification;
-            // Every state other than 3 or 4 returns without posting anything.
+            // Every other state returns without posting anything.
             switch (download.state) {
-                case 3:
+                case Download.STATE_COMPLETED:
                     notification = notificationHelper.buildDownloadCompletedNotification(context, R.drawable.ic_download_done, null,
                             Util.fromUtf8Bytes(download.request.data));
                     break;
-                case 4:
+                case Download.STATE_FAILED:
                     notification = notificationHelper.buildDownloadFailedNotification(context, R.drawable.ic_download_done, null,
                             Util.fromUtf8Bytes(download.request.data));
                     break;
@@ -114,13 +114,13 @@ public class DemoDownloadService extends DownloadService {
         }
 
         @Override
-        public void onRequirementsStateChanged(DownloadManager downloadManager, com.google.android.exoplayer2.scheduler.Requirements requirements, int finalStats) {
-            DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, finalStats);
+        public void onRequirementsStateChanged(DownloadManager downloadManager, com.google.android.exoplayer2.scheduler.Requirements requirements, int notMetRequirements) {
+            DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, notMetRequirements);
         }
 
         @Override
-        public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean isIdle) {
-            DownloadManager.Listener.super.onDownloadsPausedChanged(downloadManager, isIdle);
+        public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean downloadsPaused) {
+            DownloadManager.Listener.super.onDownloadsPausedChanged(downloadManager, downloadsPaused);
         }
     }
 }
