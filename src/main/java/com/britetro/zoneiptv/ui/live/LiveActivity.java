@@ -80,6 +80,7 @@ import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.DisplayManager;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
@@ -309,7 +310,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
             // through.
             binding.playerView.setResizeMode(3);
 
-            player.setVideoScalingMode(1);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             player.setMediaItems(mediaItems);
             player.prepare();
             updateControlsEnabled();
@@ -1843,18 +1844,18 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     private class PlayerListener implements Player.Listener {
 
         @Override
-        public void onLoadingChanged(boolean value) {
-            Player.Listener.super.onLoadingChanged(value);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void onPositionDiscontinuity(int value) {
-            Player.Listener.super.onPositionDiscontinuity(value);
+        public void onPositionDiscontinuity(int reason) {
+            Player.Listener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
-        public void onIsLoadingChanged(boolean value) {
-            Player.Listener.super.onIsLoadingChanged(value);
+        public void onIsLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onIsLoadingChanged(isLoading);
         }
 
         @Override
@@ -1865,13 +1866,12 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
             if (tracks == lastSeenTracks) {
                 return;
             }
-            // Track type 2 is video, 1 is audio
-            if (tracks.containsType(2)
-                    && !tracks.isTypeSupported(2, true)) {
+            if (tracks.containsType(C.TRACK_TYPE_VIDEO)
+                    && !tracks.isTypeSupported(C.TRACK_TYPE_VIDEO, true)) {
                 showToast(getString(R.string.error_unsupported_video));
             }
-            if (tracks.containsType(1)
-                    && !tracks.isTypeSupported(1, true)) {
+            if (tracks.containsType(C.TRACK_TYPE_AUDIO)
+                    && !tracks.isTypeSupported(C.TRACK_TYPE_AUDIO, true)) {
                 showToast(getString(R.string.error_unsupported_audio));
             }
             lastSeenTracks = tracks;
@@ -1883,7 +1883,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         }
 
         @Override
-        public void onPlaybackStateChanged(int value) {
+        public void onPlaybackStateChanged(int playbackState) {
             updateControlsEnabled();
             updateResolutionText();
         }
@@ -1899,8 +1899,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean value) {
-            Player.Listener.super.onShuffleModeEnabledChanged(value);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
@@ -1909,13 +1909,13 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         }
 
         @Override
-        public void onDeviceVolumeChanged(int value, boolean flag) {
-            Player.Listener.super.onDeviceVolumeChanged(value, flag);
+        public void onDeviceVolumeChanged(int volume, boolean muted) {
+            Player.Listener.super.onDeviceVolumeChanged(volume, muted);
         }
 
         @Override
-        public void onPlayerStateChanged(boolean flag, int value) {
-            Player.Listener.super.onPlayerStateChanged(flag, value);
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
         }
 
         @Override
@@ -1929,14 +1929,14 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         }
 
         @Override
-        public void onSkipSilenceEnabledChanged(boolean value) {
-            Player.Listener.super.onSkipSilenceEnabledChanged(value);
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+            Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
         }
 
         @Override
         public void onPlayerError(PlaybackException error) {
-            // 1002: playback fell behind the live window, restart from the live edge
-            if (error.errorCode == 1002) {
+            // Playback fell behind the live window: restart from the live edge
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 player.seekToDefaultPosition();
                 player.prepare();
             } else {
@@ -1960,8 +1960,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         }
 
         @Override
-        public void onPlayWhenReadyChanged(boolean flag, int value) {
-            Player.Listener.super.onPlayWhenReadyChanged(flag, value);
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
         }
 
         @Override
@@ -1980,8 +1980,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         }
 
         @Override
-        public void onCues(com.google.android.exoplayer2.text.CueGroup cues) {
-            Player.Listener.super.onCues(cues);
+        public void onCues(com.google.android.exoplayer2.text.CueGroup cueGroup) {
+            Player.Listener.super.onCues(cueGroup);
         }
 
         @Override
@@ -1995,18 +1995,18 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         }
 
         @Override
-        public void onRepeatModeChanged(int value) {
-            Player.Listener.super.onRepeatModeChanged(value);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.Listener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void onCues(List list) {
-            Player.Listener.super.onCues(list);
+        public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
+            Player.Listener.super.onCues(cues);
         }
 
         @Override
-        public void onIsPlayingChanged(boolean value) {
-            Player.Listener.super.onIsPlayingChanged(value);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.Listener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
@@ -2015,8 +2015,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int value) {
-            Player.Listener.super.onPlaybackSuppressionReasonChanged(value);
+        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+            Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
         }
     }
 

@@ -41,6 +41,7 @@ import helper.MetadataProvider;
 import helper.PlayerHelper;
 import helper.DeviceSupport;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
@@ -189,7 +190,7 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
             playerView.setKeepScreenOn(true);
             // Resize mode starts at 3; setVideoAspectSize cycles it from here.
             playerView.setResizeMode(3);
-            player.setVideoScalingMode(1);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             playerView.showController();
             updateTrackButton();
             player.seekTo(resumePosition);
@@ -455,19 +456,17 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
                 return;
             }
 
-            // track type 2: video
-            if (tracks.containsType(2)) {
+            if (tracks.containsType(C.TRACK_TYPE_VIDEO)) {
 
-                if (!tracks.isTypeSupported(2, true)) {
+                if (!tracks.isTypeSupported(C.TRACK_TYPE_VIDEO, true)) {
 
                     showToast(VodActivity.this.getString(R.string.error_unsupported_video));
                 }
             }
 
-            // track type 1: audio
-            if (tracks.containsType(1)) {
+            if (tracks.containsType(C.TRACK_TYPE_AUDIO)) {
 
-                if (!tracks.isTypeSupported(1, true)) {
+                if (!tracks.isTypeSupported(C.TRACK_TYPE_AUDIO, true)) {
 
                     showToast(VodActivity.this.getString(R.string.error_unsupported_audio));
                 }
