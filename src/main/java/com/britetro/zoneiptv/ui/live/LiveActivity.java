@@ -275,15 +275,15 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
                                     .replaceAll(Pattern.quote("{pass}"), Matcher.quoteReplacement(viewModel.getDataManager().getPassword()))
                                     .replaceAll(Pattern.quote(".ts"), ".m3u8")));
 
-            // Must be assigned before createDataSourceFactory() is called on the next statement,
+            // Must be assigned before createMediaSourceFactory() is called on the next statement,
             // because that method reads this field.
             dataSourceFactory = PlayerHelper.getDataSourceFactory(this);
 
             com.google.android.exoplayer2.ExoPlayer.Builder playerBuilder = new com.google.android.exoplayer2.ExoPlayer.Builder(this)
-                    .setMediaSourceFactory(createDataSourceFactory());
+                    .setMediaSourceFactory(createMediaSourceFactory());
 
             // Always passes true for preferExtensionDecoders.
-            configureDataSource(playerBuilder, true);
+            applyRenderers(playerBuilder, true);
 
             trackSelectionParameters = new TrackSelectionParameters.Builder(this).build();
 
@@ -813,7 +813,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
     // Internal methods
 
-    private void configureDataSource(com.google.android.exoplayer2.ExoPlayer.Builder playerBuilder, boolean preferExtensionDecoders) {
+    private void applyRenderers(com.google.android.exoplayer2.ExoPlayer.Builder playerBuilder, boolean preferExtensionDecoders) {
         playerBuilder.setRenderersFactory(
                 PlayerHelper.buildRenderersFactory(this, preferExtensionDecoders));
     }
@@ -1181,7 +1181,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
 
 
-    private MediaSource.Factory createDataSourceFactory() {
+    private MediaSource.Factory createMediaSourceFactory() {
         return new DefaultMediaSourceFactory(this)
                 .setDataSourceFactory(dataSourceFactory);
     }
@@ -1822,7 +1822,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
     @Override
-    public void showExitDialog() {
+    public void showTrackSelectionDialog() {
         // The flag blocks a second dialog until onDialogDismissed clears it. If willHaveContent is
         // false, the flag stays unset and nothing is shown.
         if (!isShowDialog) {

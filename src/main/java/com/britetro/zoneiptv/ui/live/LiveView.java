@@ -13,5 +13,5 @@ interface LiveView {
 
     void onRefresh();
 
-    void showExitDialog();
+    void showTrackSelectionDialog();
 }

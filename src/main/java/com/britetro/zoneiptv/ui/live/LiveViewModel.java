@@ -134,7 +134,7 @@ public class LiveViewModel extends BaseViewModel<LiveView> {
     // The layout's controls
 
     public void onTrackSelectionClick() {
-        getNavigator().showExitDialog();
+        getNavigator().showTrackSelectionDialog();
     }
 
     public void onAspectRatioClick() {

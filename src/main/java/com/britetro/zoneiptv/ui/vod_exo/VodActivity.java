@@ -76,7 +76,7 @@ import vod.VodPlayerViewModel;
  * first asks whether to resume. The position is saved on pause, stop and destroy.
  */
 public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewModel> {
-    DataSource.Factory mediaSourceFactory;
+    DataSource.Factory dataSourceFactory;
     protected ExoPlayer player;
     @BindView(R.id.exo_pause)
     Button btnPause;
@@ -144,11 +144,11 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
     }
 
     private static List<MediaItem> createMediaItems(
-            MetadataProvider metadataSource, Uri uri) {
+            MetadataProvider metadataProvider, Uri uri) {
         List<MediaItem> mediaItems = new ArrayList<>();
         MediaItem mediaItem = MediaItemFactory.create(uri);
         // Throws a NullPointerException if the built item's localConfiguration is null.
-        DownloadRequest itemMetadata = metadataSource.getRequest(Objects.requireNonNull(mediaItem.localConfiguration).uri);
+        DownloadRequest itemMetadata = metadataProvider.getRequest(Objects.requireNonNull(mediaItem.localConfiguration).uri);
         mediaItem = applyMetadata(mediaItem, itemMetadata);
         mediaItems.add(mediaItem);
         return mediaItems;
@@ -156,7 +156,7 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
 
     private MediaSource.Factory createMediaSourceFactory() {
         return new DefaultMediaSourceFactory(this)
-                .setDataSourceFactory(mediaSourceFactory);
+                .setDataSourceFactory(dataSourceFactory);
     }
 
     private void startPlayback(Uri uri) {
@@ -169,7 +169,7 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
             lastTracks = Tracks.EMPTY;
             mediaItems = buildMediaItems(uri);
             // Must be assigned before createMediaSourceFactory(), which reads this field.
-            mediaSourceFactory = PlayerHelper.getDataSourceFactory(this);
+            dataSourceFactory = PlayerHelper.getDataSourceFactory(this);
             ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this).setMediaSourceFactory(createMediaSourceFactory());
             applyRenderers(playerBuilder, true);
             trackParameters = new TrackSelectionParameters.Builder(/* context= */ this).build();
@@ -214,12 +214,12 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
                 .setCustomCacheKey(itemMetadata.customCacheKey)
                 .setMimeType(itemMetadata.mimeType)
                 .setStreamKeys(itemMetadata.streamKeys);
-        MediaItem.DrmConfiguration extras = Objects.requireNonNull(mediaItem.localConfiguration).drmConfiguration;
+        MediaItem.DrmConfiguration drmConfiguration = Objects.requireNonNull(mediaItem.localConfiguration).drmConfiguration;
 
         // The DRM configuration is only rebuilt when the item already has one; otherwise the
         // metadata's keySetId is not applied.
-        if (extras != null) {
-            builder.setDrmConfiguration(extras.buildUpon().setKeySetId(itemMetadata.keySetId).build());
+        if (drmConfiguration != null) {
+            builder.setDrmConfiguration(drmConfiguration.buildUpon().setKeySetId(itemMetadata.keySetId).build());
         }
         return builder.build();
     }
