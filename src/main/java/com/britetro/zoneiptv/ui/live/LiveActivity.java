@@ -32,7 +32,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProviders;
 
 import base.BaseActivity;
@@ -179,9 +178,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
     private void refreshTrackSelectionParameters() {
-        Player currentPlayer = player;
-        if (currentPlayer != null) {
-            trackSelectionParameters = currentPlayer.getTrackSelectionParameters();
+        if (player != null) {
+            trackSelectionParameters = player.getTrackSelectionParameters();
         }
     }
 
@@ -768,8 +766,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         } else {
             viewModel.loadChannelsByCategory(id);
         }
-        LifecycleOwner lifecycleOwner = this;
-        viewModel.getChannels().observe(lifecycleOwner, this::onChannelsLoaded);
+        viewModel.getChannels().observe(this, this::onChannelsLoaded);
     }
 
     private void setupVideoSurfaceSize() {
@@ -1174,9 +1171,8 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
     }
 
     private void observeCategories() {
-        LifecycleOwner lifecycleOwner = this;
         // Registered once, from setupAdaptersAndListeners.
-        viewModel.getCategories().observe(lifecycleOwner, this::onCategoriesLoaded);
+        viewModel.getCategories().observe(this, this::onCategoriesLoaded);
     }
 
 

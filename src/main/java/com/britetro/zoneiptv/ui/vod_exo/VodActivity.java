@@ -380,10 +380,9 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
         // The flag blocks a second dialog while one is open; onTrackDialogDismissed clears it.
         if (view == selectTracksButton && !trackDialogShowing && TrackSelectionDialog.willHaveContent(player)) {
             trackDialogShowing = true;
-            VodActivity t = this;
             TrackSelectionDialog.createForPlayer(
                             player,
-                            t::onTrackDialogDismissed)
+                            this::onTrackDialogDismissed)
                     .show(getSupportFragmentManager(), null);
         }
     }
