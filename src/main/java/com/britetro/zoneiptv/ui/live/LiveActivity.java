@@ -1071,7 +1071,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         binding.channelsList.smoothScrollToPosition(selectedIndex);
     }
 
-    private void unlockChannelPrompt(ChannelItem channel, int position) {
+    private void unlockChannelPrompt(ChannelItem channel, int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
         EditText passwordField = dialogView.findViewById(R.id.password);
@@ -1091,9 +1091,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
             // Correct password unlocks the channel
             if (!textPassword.isEmpty() && textPassword.equals(realPass)) {
-                // position receives the lock type passed to toggleChannelLock, not a list
-                // position, and becomes updateFlag's last argument.
-                viewModel.updateFlag(ChannelFlag.LOCK, false, channel.getStreamId().toString(), position);
+                viewModel.updateFlag(ChannelFlag.LOCK, false, channel.getStreamId().toString(), type);
                 channelAdapter.setLocked(channel, 0);
             } else {
                 showToast(getString(R.string.wrong_password));
@@ -1110,7 +1108,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
         binding.categoriesList.setVisibility(View.GONE);
     }
 
-    private void showUnlockCategoryPrompt(CategoryItem category, int position) {
+    private void showUnlockCategoryPrompt(CategoryItem category, int type) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
@@ -1131,8 +1129,7 @@ public class LiveActivity extends BaseActivity<LiveBinding, LiveViewModel> imple
 
             // Correct password unlocks the category
             if (!textPassword.isEmpty() && textPassword.equals(realPass)) {
-                // As with channels, position carries the type (2 for categories) into updateFlag.
-                viewModel.updateFlag(ChannelFlag.LOCK, false, category.getId(), position);
+                viewModel.updateFlag(ChannelFlag.LOCK, false, category.getId(), type);
                 categoryAdapter.setLocked(category, false);
             } else {
                 showToast(getString(R.string.wrong_password));
