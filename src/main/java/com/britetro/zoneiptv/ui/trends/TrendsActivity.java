@@ -72,9 +72,9 @@ public class TrendsActivity extends BaseActivity<ActivityTrendsBinding, TrendsVi
     private void setupRecyclerView() {
         trendsAdapter = new TrendsAdapter(this, this);
         // The column count depends on the screen.
-        int lay_id = ScreenUtils.getColumnCount(TrendsActivity.this);
+        int columnCount = ScreenUtils.getColumnCount(TrendsActivity.this);
         binding.trendsRecyclerView.setAdapter(trendsAdapter);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(TrendsActivity.this, lay_id, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(TrendsActivity.this, columnCount, GridLayoutManager.VERTICAL, false);
         binding.trendsRecyclerView.setLayoutManager(gridLayoutManager);
         // Adapter updates are declared not to change the RecyclerView's own size.
         binding.trendsRecyclerView.setHasFixedSize(true);

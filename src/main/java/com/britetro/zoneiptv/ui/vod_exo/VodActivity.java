@@ -260,8 +260,7 @@ public class VodActivity extends BaseActivity<ActivityVodBinding, VodPlayerViewM
     }
 
     protected void resetPosition() {
-        // -9223372036854775807 is Long.MIN_VALUE + 1.
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     @Override
