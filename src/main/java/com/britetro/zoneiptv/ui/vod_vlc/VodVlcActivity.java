@@ -199,7 +199,7 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
                 // The seek bar and labels refresh only on events that report the media as
                 // seekable. All times are in milliseconds.
                 if (event.getSeekable()) {
-                    long length = mediaPlayer.getTime();
+                    long time = mediaPlayer.getTime();
                     long totalDuration = mediaPlayer.getLength();
                     // Each field takes what remains after the larger unit. For example, 3,723,000
                     // ms is 1 h, 62 − 60 = 2 min and 3723 − 3720 = 3 s, giving "01.02.03".
@@ -210,14 +210,14 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
                             TimeUnit.MILLISECONDS.toSeconds(totalDuration) -
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalDuration)));
                     String formattedTime = String.format(Locale.US, "%02d.%02d.%02d",
-                            TimeUnit.MILLISECONDS.toHours(length),
-                            TimeUnit.MILLISECONDS.toMinutes(length) -
-                                    TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(length)),
-                            TimeUnit.MILLISECONDS.toSeconds(length) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(length)));
+                            TimeUnit.MILLISECONDS.toHours(time),
+                            TimeUnit.MILLISECONDS.toMinutes(time) -
+                                    TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(time)),
+                            TimeUnit.MILLISECONDS.toSeconds(time) -
+                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time)));
                     // The seek bar runs in milliseconds, cast to int.
                     seekPlayerProgress.setMax((int) totalDuration);
-                    seekPlayerProgress.setProgress((int) length);
+                    seekPlayerProgress.setProgress((int) time);
                     txtDuration.setText(formattedDuration);
                     txtPosition.setText(formattedTime);
                 }
