@@ -362,8 +362,7 @@ public class VodVlcActivity extends BaseActivity<ActivityVlcVodBinding, VodPlaye
         // SURFACE_SCALES_COUNT must not exceed the number of ScaleType values.
         int currentSet = mediaPlayer.getVideoScale().ordinal();
         int nextSet = (currentSet + 1) % MediaPlayer.SURFACE_SCALES_COUNT;
-        MediaPlayer.ScaleType[] s = MediaPlayer.ScaleType.values();
-        setVideoScaleType(s[nextSet]);
+        setVideoScaleType(MediaPlayer.ScaleType.values()[nextSet]);
     }
 
     private void showControls() {
