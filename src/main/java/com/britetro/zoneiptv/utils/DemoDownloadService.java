@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.util.NotificationUtil;
 public class DemoDownloadService extends DownloadService {
 
     public DemoDownloadService() {
-        super(1, DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,"download_channel",
+        super(1, DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL, DownloadUtil.DOWNLOAD_NOTIFICATION_CHANNEL_ID,
                 R.string.exo_download_notification_channel_name, 0);
     }
 
